@@ -42,6 +42,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.awt.event.KeyListener;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
@@ -417,6 +418,8 @@ final class Main extends XMainFrame implements ActionListener,
       break;
     case 5:
       CharsBuffer.DumpShared();
+      // Exit tool ends the program as the close box does.
+      this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
       break;
     case 6:
     case 7: {
