@@ -19,11 +19,13 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import javax.swing.JButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
@@ -40,7 +42,8 @@ final class Editor {
   static Main start() throws Exception {
     PropertiesEditorAppDomain.main(new String[0]);
     main = ((PropertiesEditorAppDomain) PropertiesEditorAppDomain.GetInstance()).main;
-    waitFor(() -> "Loaded plugins :2".equals(status()));
+    waitFor(() -> "Loaded plugins :2"
+        .equals(find(main.getContentPane(), StatusLabel.class).getText()));
     return main;
   }
 
@@ -86,13 +89,17 @@ final class Editor {
       }
     });
     if (error.get() != null) {
-      throw error.get();
+      throw new AssertionError("failed on the event thread", error.get());
     }
     return result.get();
   }
 
-  /** Waits until the event queue has run what was posted before. */
+  /**
+   * Waits until the event thread has finished what runs now and has run what that posted (twice,
+   * since an action goes on after a dialog it showed is answered).
+   */
   static void sync() throws Exception {
+    onEdt(() -> null);
     onEdt(() -> null);
   }
 
@@ -150,19 +157,33 @@ final class Editor {
     return message;
   }
 
-  /** Chooses the files in the showing file chooser. */
+  /** Types the files' paths into the showing file chooser and presses its approve button. */
   static void choose(final File... files) throws Exception {
     final JFileChooser fc = find(dialog(), JFileChooser.class);
     onEdt(() -> {
-      if (fc.isMultiSelectionEnabled()) {
-        fc.setSelectedFiles(files);
-      } else {
-        fc.setSelectedFile(files[0]);
+      final StringBuilder names = new StringBuilder();
+      for (File f : files) {
+        names.append(files.length > 1 ? " \"" + f.getPath() + '"' : f.getPath());
       }
-      fc.approveSelection();
+      find(fc, JTextField.class).setText(names.toString().trim());
+      final String approve = fc.getUI().getApproveButtonText(fc);
+      findButton(fc, approve).doClick(0);
       return null;
     });
     sync();
+  }
+
+  private static JButton findButton(final Container c, final String text) {
+    for (Component child : c.getComponents()) {
+      if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+        return (JButton) child;
+      }
+      final JButton b = (child instanceof Container) ? findButton((Container) child, text) : null;
+      if (b != null) {
+        return b;
+      }
+    }
+    return null;
   }
 
   static <T extends Component> T find(final Component c, final Class<T> type) {
@@ -180,8 +201,17 @@ final class Editor {
     return null;
   }
 
-  static String status() {
-    return find(main.getContentPane(), StatusLabel.class).getText();
+  static String status() throws Exception {
+    return onEdt(() -> find(main.getContentPane(), StatusLabel.class).getText());
+  }
+
+  /** The idle status text, shown as soon as the current message is let go. */
+  static String idleStatus() throws Exception {
+    return onEdt(() -> {
+      final StatusLabel label = find(main.getContentPane(), StatusLabel.class);
+      label.setMessage(null);
+      return label.getText();
+    });
   }
 
   static JCheckBoxMenuItem option(final int index) {
