@@ -19,7 +19,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
+import javax.swing.AbstractButton;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -167,18 +167,22 @@ final class Editor {
       }
       find(fc, JTextField.class).setText(names.toString().trim());
       final String approve = fc.getUI().getApproveButtonText(fc);
-      findButton(fc, approve).doClick(0);
+      button(fc, approve).doClick(0);
       return null;
     });
     sync();
   }
 
-  private static JButton findButton(final Container c, final String text) {
-    for (Component child : c.getComponents()) {
-      if (child instanceof JButton && text.equals(((JButton) child).getText())) {
-        return (JButton) child;
+  /** The button or menu item under c (sub menus included) with that text. */
+  static AbstractButton button(final Container c, final String text) {
+    final Component[] children = (c instanceof JMenu) ? ((JMenu) c).getMenuComponents()
+        : c.getComponents();
+    for (Component child : children) {
+      if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+        return (AbstractButton) child;
       }
-      final JButton b = (child instanceof Container) ? findButton((Container) child, text) : null;
+      final AbstractButton b = (child instanceof Container) ? button((Container) child, text)
+          : null;
       if (b != null) {
         return b;
       }

@@ -1,0 +1,225 @@
+package com.selsadex.tools.propedit;
+
+import static com.selsadex.tools.propedit.Editor.answer;
+import static com.selsadex.tools.propedit.Editor.button;
+import static com.selsadex.tools.propedit.Editor.click;
+import static com.selsadex.tools.propedit.Editor.find;
+import static com.selsadex.tools.propedit.Editor.key;
+import static com.selsadex.tools.propedit.Editor.node;
+import static com.selsadex.tools.propedit.Editor.onEdt;
+import static com.selsadex.tools.propedit.Editor.select;
+import static com.selsadex.tools.propedit.Editor.status;
+import static com.selsadex.tools.propedit.Editor.sync;
+import static com.selsadex.tools.propedit.Editor.tree;
+import static com.selsadex.tools.propedit.Editor.value;
+import static com.selsadex.tools.propedit.Editor.valueEditor;
+import static com.selsadex.tools.propedit.Editor.waitFor;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.BorderLayout;
+import java.awt.Color;
+import java.awt.Container;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
+import java.awt.event.InputEvent;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.nio.file.Path;
+
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.text.DefaultHighlighter;
+import javax.swing.text.Highlighter;
+import javax.swing.tree.TreePath;
+
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class PluginsTest {
+  @TempDir
+  Path dir;
+  File a;
+
+  @BeforeAll
+  static void start() throws Exception {
+    Editor.start();
+  }
+
+  @AfterAll
+  static void stop() throws Exception {
+    Editor.stop();
+  }
+
+  @BeforeEach
+  void openSample() throws Exception {
+    Editor.reset();
+    a = Editor.sample(dir, "a.properties");
+    Editor.open(a);
+  }
+
+  static Container searchBar() {
+    return (Container) ((BorderLayout) Editor.main.treePane.getLayout())
+        .getLayoutComponent(BorderLayout.NORTH);
+  }
+
+  /** Types the word into the search field and presses Enter. */
+  static void search(final String word) throws Exception {
+    final JTextField field = find(searchBar(), JTextField.class);
+    onEdt(() -> {
+      field.setText(word);
+      return null;
+    });
+    SwingUtilities.invokeLater(field::postActionEvent);
+    sync();
+  }
+
+  static void pluginMenu(final String item) throws Exception {
+    onEdt(() -> {
+      button((JMenu) Editor.main.getJMenuBar().getMenu(2).getItem(0), item).doClick(0);
+      return null;
+    });
+    sync();
+  }
+
+  static Object selected() throws Exception {
+    return onEdt(() -> tree().getSelectionPath().getLastPathComponent());
+  }
+
+  @Test
+  void keySearchSelectsEachHitWrapsRoundAndSaysWhenNoneIsLeft() throws Exception {
+    click(searchBar(), 21);
+    select("a.properties", "greeting");
+    search("db");
+    final Object first = selected();
+    final Object second = (first == node("a.properties", "db", "host"))
+        ? node("a.properties", "db", "port") : node("a.properties", "db", "host");
+    assertEquals("Search key, count=2", status());
+    pluginMenu("search next");
+    assertEquals(second, selected());
+    pluginMenu("search next");
+    assertEquals(first, selected());
+
+    select("a.properties", "db");
+    key(tree(), KeyEvent.KEY_RELEASED, KeyEvent.VK_DELETE);
+    sync();
+    answer(null, JOptionPane.YES_OPTION);
+    pluginMenu("search next");
+    assertEquals("Search, thing including text \"db\" is not found.", status());
+  }
+
+  @Test
+  void textSearchSelectsEachOccurrenceInTheValueAndHighlightsThem() throws Exception {
+    click(searchBar(), 22);
+    sync();
+    assertEquals("Search mode :Text", status());
+    select("a.properties");
+    search("line");
+    assertEquals("multi", selected().toString());
+    assertEquals(0, valueEditor().getSelectionStart());
+    assertEquals(4, valueEditor().getSelectionEnd());
+    pluginMenu("search next");
+    assertEquals(9, valueEditor().getSelectionStart());
+    pluginMenu("search next");
+    assertEquals(0, valueEditor().getSelectionStart());
+
+    pluginMenu("Show highlite(text mode)");
+    final Highlighter hl = valueEditor().getHighlighter();
+    assertEquals(2, onEdt(() -> count(hl)));
+    pluginMenu("Remove highlite(text mode)");
+    assertEquals(0, onEdt(() -> count(hl)));
+
+    search("");
+    assertEquals("Search: text is empty!", answer(null, JOptionPane.OK_OPTION));
+  }
+
+  /** How many occurrences the text search plugin marks in orange. */
+  static int count(final Highlighter hl) {
+    int n = 0;
+    for (Highlighter.Highlight h : hl.getHighlights()) {
+      if (h.getPainter() instanceof DefaultHighlighter.DefaultHighlightPainter && Color.orange
+          .equals(((DefaultHighlighter.DefaultHighlightPainter) h.getPainter()).getColor())) {
+        ++n;
+      }
+    }
+    return n;
+  }
+
+  static Point onScreen(final TreePath path) throws Exception {
+    return onEdt(() -> {
+      final Rectangle r = tree().getPathBounds(path);
+      final Point p = new Point(r.x + 10, r.y + r.height / 2);
+      SwingUtilities.convertPointToScreen(p, tree());
+      return p;
+    });
+  }
+
+  /** Drags from one node onto another with the mouse, holding Ctrl to copy. */
+  static void drag(final TreePath from, final TreePath to) throws Exception {
+    onEdt(() -> {
+      tree().clearSelection();
+      tree().setSelectionPath(from);
+      return null;
+    });
+    final Point p = onScreen(from);
+    final Point q = onScreen(to);
+    final Robot r = new Robot();
+    r.setAutoDelay(20);
+    r.mouseMove(p.x, p.y);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    for (int i = 1; i <= 8; i++) {
+      r.mouseMove(p.x + i, p.y + i);
+    }
+    r.keyPress(KeyEvent.VK_CONTROL);
+    for (int i = 1; i <= 10; i++) {
+      r.mouseMove(p.x + (q.x - p.x) * i / 10, p.y + (q.y - p.y) * i / 10);
+    }
+    r.delay(300);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    r.keyRelease(KeyEvent.VK_CONTROL);
+    r.delay(300);
+    sync();
+  }
+
+  static TreePath path(final String... labels) {
+    return new TreePath(node(labels).getPath());
+  }
+
+  @Test
+  void dragAndDropCopiesKeysAndSectionsIntoAnotherFile() throws Exception {
+    final File b = Editor.props(dir, "b.properties", "db.user=admin\nname=second\n");
+    Editor.open(b);
+    onEdt(() -> {
+      Editor.main.setLocation(0, 0);
+      tree().expandPath(path("a.properties", "db"));
+      return null;
+    });
+    drag(path("a.properties", "greeting"), path("b.properties"));
+    waitFor(() -> node("b.properties", "greeting") != null);
+    assertEquals("hello world", value(b, "greeting"));
+
+    drag(path("a.properties", "db"), path("b.properties"));
+    waitFor(() -> node("b.properties", "db", "host") != null);
+    assertEquals("5432", value(b, "db.port"));
+    assertEquals("admin", value(b, "db.user"));
+
+    onEdt(() -> {
+      tree().setSelectionPaths(new TreePath[] {path("a.properties", "multi"),
+          path("a.properties", "db", "host")});
+      return null;
+    });
+    SwingUtilities.invokeLater(() -> tree().dispatchEvent(new MouseEvent(tree(),
+        MouseEvent.MOUSE_DRAGGED, System.currentTimeMillis(), InputEvent.BUTTON1_DOWN_MASK,
+        5, 5, 0, false)));
+    assertTrue(answer(null, JOptionPane.OK_OPTION).contains("two or more parents is refused"));
+    assertNotNull(node("a.properties", "db", "host"));
+  }
+}
