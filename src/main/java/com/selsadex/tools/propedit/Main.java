@@ -71,6 +71,7 @@ import javax.swing.border.BevelBorder;
 import javax.swing.event.TreeSelectionEvent;
 import javax.swing.event.TreeSelectionListener;
 import javax.swing.text.JTextComponent;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
 /**
@@ -302,7 +303,7 @@ final class Main extends XMainFrame implements ActionListener,
         this.alert(PropeditBundle.getString("propedit.about.msg"));
       }
       // Reached after the catch as well, so it plays even when the popup could not be built.
-      this.playSound(ALERT_SND);
+      this.playSound(ABOUT_SND);
     }
   }
 
@@ -1176,6 +1177,8 @@ final class Main extends XMainFrame implements ActionListener,
             .getUserObject();
         this.showStatus("File \"" + pcontext.name + "\" was preserved.");
         this.updateDefalutStatus();
+        // A new name changes the node's label, so the tree must measure it again.
+        ((DefaultTreeModel) this.propTree.getModel()).nodeChanged(content_node);
         this.propTree.repaint();
         this.playSound(SAVE_SND);
       }

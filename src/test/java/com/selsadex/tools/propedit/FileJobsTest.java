@@ -143,11 +143,14 @@ class FileJobsTest {
     assertEquals("line one\nline two", saved.getProperty("multi"));
     assertEquals("5432", saved.getProperty("db.port"));
 
-    final File c = dir.resolve("c.properties").toFile();
+    final File c = dir.resolve("c-with-a-longer-name.properties").toFile();
     menu(3);
     choose(c);
     assertEquals(load(a), load(c));
-    assertNotNull(node("c.properties"));
+    final TreePath renamed = new TreePath(node(c.getName()).getPath());
+    assertEquals(onEdt(() -> Editor.tree().getCellRenderer().getTreeCellRendererComponent(
+        Editor.tree(), node(c.getName()), true, true, false, 1, false).getPreferredSize().width),
+        onEdt(() -> Editor.tree().getPathBounds(renamed).width));
     assertEquals("bonjour", value(c, "greeting"));
     assertEquals("Java Properties Editor", Editor.main.getTitle().substring(0, 22));
     assertEquals("loaded files :1", Editor.idleStatus());
