@@ -42,30 +42,17 @@ import javax.swing.JToolBar;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class EditJobsTest {
+class EditJobsTest extends RunningEditor {
   @TempDir
   Path dir;
   File a;
 
-  @BeforeAll
-  static void start() throws Exception {
-    Editor.start();
-  }
-
-  @AfterAll
-  static void stop() throws Exception {
-    Editor.stop();
-  }
-
   @BeforeEach
   void openSample() throws Exception {
-    Editor.reset();
     a = Editor.sample(dir, "a.properties");
     Editor.open(a);
   }

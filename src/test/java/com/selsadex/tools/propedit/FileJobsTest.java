@@ -32,30 +32,12 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JOptionPane;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class FileJobsTest {
+class FileJobsTest extends RunningEditor {
   @TempDir
   Path dir;
-
-  @BeforeAll
-  static void start() throws Exception {
-    Editor.start();
-  }
-
-  @AfterAll
-  static void stop() throws Exception {
-    Editor.stop();
-  }
-
-  @BeforeEach
-  void reset() throws Exception {
-    Editor.reset();
-  }
 
   static Properties load(final File f) throws Exception {
     final Properties p = new Properties();

@@ -15,6 +15,7 @@ import static com.selsadex.tools.propedit.Editor.value;
 import static com.selsadex.tools.propedit.Editor.valueEditor;
 import static com.selsadex.tools.propedit.Editor.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,38 +31,28 @@ import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
 
+import javax.swing.AbstractButton;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.tree.TreePath;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-class PluginsTest {
+class PluginsTest extends RunningEditor {
   @TempDir
   Path dir;
   File a;
 
-  @BeforeAll
-  static void start() throws Exception {
-    Editor.start();
-  }
-
-  @AfterAll
-  static void stop() throws Exception {
-    Editor.stop();
-  }
-
   @BeforeEach
   void openSample() throws Exception {
-    Editor.reset();
     a = Editor.sample(dir, "a.properties");
     Editor.open(a);
   }
@@ -84,10 +75,14 @@ class PluginsTest {
 
   static void pluginMenu(final String item) throws Exception {
     onEdt(() -> {
-      button((JMenu) Editor.main.getJMenuBar().getMenu(2).getItem(0), item).doClick(0);
+      pluginItem(item).doClick(0);
       return null;
     });
     sync();
+  }
+
+  static AbstractButton pluginItem(final String text) {
+    return button((JMenu) Editor.main.getJMenuBar().getMenu(2).getItem(0), text);
   }
 
   static Object selected() throws Exception {
@@ -97,6 +92,10 @@ class PluginsTest {
   @Test
   void keySearchSelectsEachHitWrapsRoundAndSaysWhenNoneIsLeft() throws Exception {
     click(searchBar(), 21);
+    sync();
+    assertFalse(pluginItem("Show highlite(text mode)").isEnabled());
+    assertEquals(KeyStroke.getKeyStroke("F3"),
+        ((JMenuItem) pluginItem("search next")).getAccelerator());
     select("a.properties", "greeting");
     search("db");
     final Object first = selected();
@@ -121,6 +120,7 @@ class PluginsTest {
     click(searchBar(), 22);
     sync();
     assertEquals("Search mode :Text", status());
+    assertTrue(pluginItem("Show highlite(text mode)").isEnabled());
     select("a.properties");
     search("line");
     assertEquals("multi", selected().toString());

@@ -39,27 +39,9 @@ import javax.swing.JWindow;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-class PreferenceTest {
-
-  @BeforeAll
-  static void start() throws Exception {
-    Editor.start();
-  }
-
-  @AfterAll
-  static void stop() throws Exception {
-    Editor.stop();
-  }
-
-  @BeforeEach
-  void reset() throws Exception {
-    Editor.reset();
-  }
+class PreferenceTest extends RunningEditor {
 
   /** Picks Monospaced, bold, 17 in the font frame the menu item opens. */
   static Font chooseFont(final int id, final String title) throws Exception {
