@@ -13,17 +13,21 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.selsadex.sound.AudioClipManager;
+
 import java.awt.Container;
 import java.awt.Font;
 import java.awt.Frame;
-import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -34,6 +38,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JWindow;
 import javax.swing.KeyStroke;
@@ -126,6 +131,52 @@ class PreferenceTest extends RunningEditor {
     waitFor(() -> Editor.main.pop_wnd == null);
   }
 
+  @Test
+  void jobsPlayTheirSoundsUnlessTheSoundOptionIsTicked() throws Exception {
+    final List<Integer> played = new ArrayList<Integer>();
+    final Field snd = Main.class.getDeclaredField("snd");
+    snd.setAccessible(true);
+    final Object sounds = snd.get(Editor.main);
+    snd.set(Editor.main, new AudioClipManager() {
+      public void play(final int id) {
+        played.add(id);
+      }
+    });
+    try {
+      final File a = Editor.sample(Files.createTempDirectory("pe"), "s.properties");
+      Editor.open(a);
+      select("s.properties");
+      EditJobsTest.tool(7);
+      menu(8);
+      waitFor(() -> Editor.main.pop_wnd != null);
+      onEdt(() -> {
+        Editor.main.pop_wnd.setVisible(false);
+        return null;
+      });
+      FileJobsTest.edit("x", "s.properties", "greeting");
+      select("s.properties");
+      menu(2);
+      select("s.properties", "greeting");
+      Editor.key(Editor.tree(), KeyEvent.KEY_RELEASED, KeyEvent.VK_DELETE);
+      sync();
+      Editor.answer(null, JOptionPane.YES_OPTION);
+      Editor.open(a);
+      Editor.answer(null, JOptionPane.OK_OPTION);
+      assertEquals(List.of(Main.SORT_SND, Main.ABOUT_SND, Main.UPDATE_SND, Main.SAVE_SND,
+          Main.REMOVE_SND, Main.ALERT_SND), played);
+
+      onEdt(() -> {
+        option(3).setSelected(true);
+        return null;
+      });
+      select("s.properties");
+      EditJobsTest.tool(7);
+      assertEquals(6, played.size());
+    } finally {
+      snd.set(Editor.main, sounds);
+    }
+  }
+
   static JMenuItem item(final JMenuBar bar, final int id) {
     for (int m = 0; m < bar.getMenuCount(); m++) {
       for (int i = 0; i < bar.getMenu(m).getItemCount(); i++) {
@@ -145,17 +196,9 @@ class PreferenceTest extends RunningEditor {
     assertEquals(KeyStroke.getKeyStroke("ctrl S"), item(bar, 2).getAccelerator());
     assertEquals(KeyStroke.getKeyStroke("ctrl T"), item(bar, 17).getAccelerator());
 
-    final Point p = onEdt(() -> Editor.tree().getLocationOnScreen());
-    final Robot r = new Robot();
-    r.setAutoDelay(30);
-    r.mouseMove(p.x + 100, p.y + 200);
-    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    waitFor(() -> Editor.main.isFocused());
-    r.keyPress(KeyEvent.VK_CONTROL);
-    r.keyPress(KeyEvent.VK_O);
-    r.keyRelease(KeyEvent.VK_O);
-    r.keyRelease(KeyEvent.VK_CONTROL);
+    SwingUtilities.invokeLater(() -> Editor.tree().dispatchEvent(new KeyEvent(Editor.tree(),
+        KeyEvent.KEY_PRESSED, System.currentTimeMillis(), InputEvent.CTRL_DOWN_MASK,
+        KeyEvent.VK_O, KeyEvent.CHAR_UNDEFINED)));
     final JFileChooser chooser = find(dialog(), JFileChooser.class);
     assertTrue(chooser.isMultiSelectionEnabled());
     onEdt(() -> {
