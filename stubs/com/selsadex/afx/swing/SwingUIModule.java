@@ -86,7 +86,10 @@ public class SwingUIModule {
     }
   }
 
-  /** A toolbar from "commands\ntips": a button per command, its icon looked up by command. */
+  /**
+   * A toolbar from "commands\ntips": a button per command, its icon looked up by command, the tip
+   * at the same index. position is where the caller puts the bar, which it adds itself.
+   */
   public static JToolBar CreateIconToolBarByParamsEx(final String params, final int orientation,
       final int position, final ActionListener listener, final IconManager icons) {
     final JToolBar bar = new JToolBar(orientation);

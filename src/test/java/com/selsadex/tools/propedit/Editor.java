@@ -26,8 +26,11 @@ import javax.swing.JFileChooser;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
+import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
+import javax.swing.text.BadLocationException;
+import javax.swing.text.Document;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -76,6 +79,7 @@ final class Editor {
       main.updateDefalutStatus();
       return null;
     });
+    waitFor(() -> main.pop_wnd == null);
   }
 
   static <T> T onEdt(final Callable<T> c) throws Exception {
@@ -231,8 +235,18 @@ final class Editor {
     return main.pprovider.getValueEditor();
   }
 
+  /** The text of the preview, read while the preview task cannot write. */
   static String preview() {
-    return ((JTextComponent) find(main.getContentPane(), javax.swing.JTextPane.class)).getText();
+    final Document doc = find(main.getContentPane(), JTextPane.class).getDocument();
+    final StringBuilder text = new StringBuilder();
+    doc.render(() -> {
+      try {
+        text.append(doc.getText(0, doc.getLength()));
+      } catch (BadLocationException e) {
+        throw new IllegalStateException(e);
+      }
+    });
+    return text.toString();
   }
 
   /** The node reached from the root through these labels. */
