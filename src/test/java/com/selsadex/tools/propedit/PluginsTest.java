@@ -172,20 +172,26 @@ class PluginsTest extends RunningEditor {
     final Point p = onScreen(from);
     final Point q = onScreen(to);
     final Robot r = new Robot();
-    r.setAutoDelay(20);
+    r.setAutoDelay(40);
+    // Lets the X server take down the dialogs just closed, which may still cover the tree.
+    r.waitForIdle();
+    r.delay(500);
     r.mouseMove(p.x, p.y);
+    r.delay(200);
     r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
-    for (int i = 1; i <= 8; i++) {
+    r.delay(200);
+    for (int i = 1; i <= 10; i++) {
       r.mouseMove(p.x + i, p.y + i);
     }
     r.keyPress(KeyEvent.VK_CONTROL);
+    r.delay(200);
     for (int i = 1; i <= 10; i++) {
       r.mouseMove(p.x + (q.x - p.x) * i / 10, p.y + (q.y - p.y) * i / 10);
     }
-    r.delay(300);
+    r.delay(500);
     r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
     r.keyRelease(KeyEvent.VK_CONTROL);
-    r.delay(300);
+    r.waitForIdle();
     sync();
   }
 
@@ -198,7 +204,6 @@ class PluginsTest extends RunningEditor {
     final File b = Editor.props(dir, "b.properties", "db.user=admin\nname=second\n");
     Editor.open(b);
     onEdt(() -> {
-      Editor.main.setLocation(0, 0);
       tree().expandPath(path("a.properties", "db"));
       return null;
     });
