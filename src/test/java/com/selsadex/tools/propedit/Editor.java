@@ -108,13 +108,21 @@ final class Editor {
   }
 
   static void waitFor(final BooleanSupplier condition) throws Exception {
-    final long end = System.currentTimeMillis() + 10000;
+    if (!within(10000, condition)) {
+      fail("timed out waiting");
+    }
+  }
+
+  /** Whether the condition comes true, on the event thread, within millis. */
+  static boolean within(final long millis, final BooleanSupplier condition) throws Exception {
+    final long end = System.currentTimeMillis() + millis;
     while (!onEdt(() -> condition.getAsBoolean())) {
       if (System.currentTimeMillis() > end) {
-        fail("timed out waiting");
+        return false;
       }
       Thread.sleep(50);
     }
+    return true;
   }
 
   /** Clicks, later on the event thread, the first enabled item with that action id under c. */

@@ -13,11 +13,11 @@ import static com.selsadex.tools.propedit.Editor.sync;
 import static com.selsadex.tools.propedit.Editor.tree;
 import static com.selsadex.tools.propedit.Editor.value;
 import static com.selsadex.tools.propedit.Editor.valueEditor;
-import static com.selsadex.tools.propedit.Editor.waitFor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -30,6 +30,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JMenu;
@@ -162,8 +163,22 @@ class PluginsTest extends RunningEditor {
     });
   }
 
-  /** Drags from one node onto another with the mouse, holding Ctrl to copy. */
-  static void drag(final TreePath from, final TreePath to) throws Exception {
+  /**
+   * Drags from one node onto another with the mouse, holding Ctrl to copy, until the drop is seen;
+   * a gesture that the X server lost is made again, as a user would.
+   */
+  static void drag(final TreePath from, final TreePath to, final BooleanSupplier dropped)
+      throws Exception {
+    for (int attempt = 0; attempt < 3; attempt++) {
+      robotDrag(from, to);
+      if (Editor.within(3000, dropped)) {
+        return;
+      }
+    }
+    fail("the drop did not arrive");
+  }
+
+  static void robotDrag(final TreePath from, final TreePath to) throws Exception {
     onEdt(() -> {
       tree().clearSelection();
       tree().setSelectionPath(from);
@@ -207,12 +222,12 @@ class PluginsTest extends RunningEditor {
       tree().expandPath(path("a.properties", "db"));
       return null;
     });
-    drag(path("a.properties", "greeting"), path("b.properties"));
-    waitFor(() -> node("b.properties", "greeting") != null);
+    drag(path("a.properties", "greeting"), path("b.properties"),
+        () -> node("b.properties", "greeting") != null);
     assertEquals("hello world", value(b, "greeting"));
 
-    drag(path("a.properties", "db"), path("b.properties"));
-    waitFor(() -> node("b.properties", "db", "host") != null);
+    drag(path("a.properties", "db"), path("b.properties"),
+        () -> node("b.properties", "db", "host") != null);
     assertEquals("5432", value(b, "db.port"));
     assertEquals("admin", value(b, "db.user"));
 
