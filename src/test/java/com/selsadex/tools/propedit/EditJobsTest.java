@@ -62,13 +62,6 @@ class EditJobsTest extends RunningEditor {
     sync();
   }
 
-  static void setValueText(final String text) throws Exception {
-    onEdt(() -> {
-      valueEditor().setText(text);
-      return null;
-    });
-  }
-
   static boolean dirty(final String... labels) {
     return node(labels).getUserFlag() == INodeConstants.NODE_STATE_MODIFIED;
   }
@@ -116,11 +109,7 @@ class EditJobsTest extends RunningEditor {
 
   @Test
   void updateStoresTheEditedValueAndMarksKeySectionAndFile() throws Exception {
-    select("a.properties", "db", "host");
-    sync();
-    setValueText("remote\\u00e9");
-    key(valueEditor(), KeyEvent.KEY_RELEASED, KeyEvent.VK_F4);
-    sync();
+    Editor.edit("remote\\u00e9", "a.properties", "db", "host");
     assertEquals("remote\u00e9", value(a, "db.host"));
     assertTrue(status().startsWith("Value update, \"a.properties\", key {db.host}"));
     assertTrue(dirty("a.properties", "db", "host") && dirty("a.properties", "db")

@@ -141,6 +141,18 @@ final class Editor {
         new KeyEvent(c, type, System.currentTimeMillis(), 0, code, KeyEvent.CHAR_UNDEFINED)));
   }
 
+  /** Edits a key's value through the value editor and F4. */
+  static void edit(final String text, final String... key) throws Exception {
+    select(key);
+    sync();
+    onEdt(() -> {
+      valueEditor().setText(text);
+      return null;
+    });
+    key(valueEditor(), KeyEvent.KEY_RELEASED, KeyEvent.VK_F4);
+    sync();
+  }
+
   static JDialog dialog() throws Exception {
     final AtomicReference<JDialog> found = new AtomicReference<JDialog>();
     waitFor(() -> {

@@ -100,23 +100,11 @@ class FileJobsTest extends RunningEditor {
     assertEquals("loaded files :2", Editor.idleStatus());
   }
 
-  /** Edits a key's value through the value editor and F4. */
-  static void edit(final String text, final String... key) throws Exception {
-    select(key);
-    sync();
-    onEdt(() -> {
-      valueEditor().setText(text);
-      return null;
-    });
-    key(valueEditor(), KeyEvent.KEY_RELEASED, KeyEvent.VK_F4);
-    sync();
-  }
-
   @Test
   void saveWritesTheFileAndSaveAsFollowsTheNewName() throws Exception {
     final File a = sample(dir, "a.properties");
     open(a);
-    edit("bonjour", "a.properties", "greeting");
+    Editor.edit("bonjour", "a.properties", "greeting");
     select("a.properties");
     menu(2);
     final Properties saved = load(a);
@@ -142,7 +130,7 @@ class FileJobsTest extends RunningEditor {
   void reloadDropsUnsavedEdits() throws Exception {
     final File a = sample(dir, "a.properties");
     open(a);
-    edit("changed", "a.properties", "db", "host");
+    Editor.edit("changed", "a.properties", "db", "host");
     assertEquals("changed", value(a, "db.host"));
     select("a.properties");
     key(Editor.tree(), KeyEvent.KEY_RELEASED, KeyEvent.VK_F5);
@@ -162,7 +150,7 @@ class FileJobsTest extends RunningEditor {
     assertNull(node("b.properties"));
     assertNull(onEdt(() -> Editor.main.pprovider.getPropertiesModel(b.getCanonicalPath())));
 
-    edit("kept", "a.properties", "greeting");
+    Editor.edit("kept", "a.properties", "greeting");
     final TreePath root = new TreePath(Editor.main.treePane.getRootNode());
     onEdt(() -> {
       Editor.tree().setSelectionPath(root);

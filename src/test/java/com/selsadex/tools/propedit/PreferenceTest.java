@@ -153,7 +153,7 @@ class PreferenceTest extends RunningEditor {
         Editor.main.pop_wnd.setVisible(false);
         return null;
       });
-      FileJobsTest.edit("x", "s.properties", "greeting");
+      Editor.edit("x", "s.properties", "greeting");
       select("s.properties");
       menu(2);
       select("s.properties", "greeting");
