@@ -427,6 +427,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                     markDirty(node);
                     markDirty(snode);
                     markDirty(fnode);
+                    pctx.setFileStateOr(16);
                     sbuf.append("Key name changed, new={").append(newKey)
                         .append("}, old={").append(oldKey).add('}');
                     effected = true;

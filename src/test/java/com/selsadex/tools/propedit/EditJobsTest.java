@@ -198,6 +198,14 @@ class EditJobsTest extends RunningEditor {
   }
 
   @Test
+  void closeAllAsksToPreserveARenamedKeyAndYesSavesIt() throws Exception {
+    rename("url", "a.properties", "db", "host");
+    assertTrue(Editor.closeAll(JOptionPane.YES_OPTION)
+        .startsWith("[a.properties] has been changed"));
+    assertEquals("localhost", FileJobsTest.load(a).getProperty("db.url"));
+  }
+
+  @Test
   void removeTakesAKeyASectionOrASelectionAfterYes() throws Exception {
     select("a.properties", "greeting");
     key(tree(), KeyEvent.KEY_RELEASED, KeyEvent.VK_DELETE);

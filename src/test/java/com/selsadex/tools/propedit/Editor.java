@@ -315,4 +315,16 @@ final class Editor {
     menu(1);
     choose(files);
   }
+
+  /** Chooses Close all in the root's popup and answers the question it asks; returns its text. */
+  static String closeAll(final int option) throws Exception {
+    final TreePath root = new TreePath(main.treePane.getRootNode());
+    onEdt(() -> {
+      tree().setSelectionPath(root);
+      return null;
+    });
+    click(onEdt(() -> main.pprovider.getPopupMenuFor(root)), 4);
+    sync();
+    return answer(null, option);
+  }
 }

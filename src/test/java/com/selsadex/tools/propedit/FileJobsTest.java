@@ -2,7 +2,6 @@ package com.selsadex.tools.propedit;
 
 import static com.selsadex.tools.propedit.Editor.answer;
 import static com.selsadex.tools.propedit.Editor.choose;
-import static com.selsadex.tools.propedit.Editor.click;
 import static com.selsadex.tools.propedit.Editor.key;
 import static com.selsadex.tools.propedit.Editor.menu;
 import static com.selsadex.tools.propedit.Editor.node;
@@ -151,14 +150,8 @@ class FileJobsTest extends RunningEditor {
     assertNull(onEdt(() -> Editor.main.pprovider.getPropertiesModel(b.getCanonicalPath())));
 
     Editor.edit("kept", "a.properties", "greeting");
-    final TreePath root = new TreePath(Editor.main.treePane.getRootNode());
-    onEdt(() -> {
-      Editor.tree().setSelectionPath(root);
-      return null;
-    });
-    click(onEdt(() -> Editor.main.pprovider.getPopupMenuFor(root)), 4);
-    sync();
-    assertTrue(answer(null, JOptionPane.YES_OPTION).startsWith("[a.properties] has been changed"));
+    assertTrue(Editor.closeAll(JOptionPane.YES_OPTION)
+        .startsWith("[a.properties] has been changed"));
     assertEquals(0, files());
     assertEquals("kept", load(a).getProperty("greeting"));
   }
