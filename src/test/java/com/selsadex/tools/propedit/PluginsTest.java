@@ -25,20 +25,28 @@ import java.awt.Container;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComponent;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.TransferHandler;
 import javax.swing.text.DefaultHighlighter;
 import javax.swing.text.Highlighter;
 import javax.swing.tree.TreePath;
@@ -169,8 +177,21 @@ class PluginsTest extends RunningEditor {
    */
   static void drag(final TreePath from, final TreePath to, final BooleanSupplier dropped)
       throws Exception {
+    drag(() -> {
+      onEdt(() -> {
+        tree().clearSelection();
+        tree().setSelectionPath(from);
+        return null;
+      });
+      return onScreen(from);
+    }, to, dropped);
+  }
+
+  /** The same, from the screen point that from gives once it has made the drag source ready. */
+  static void drag(final Callable<Point> from, final TreePath to, final BooleanSupplier dropped)
+      throws Exception {
     for (int attempt = 0; attempt < 3; attempt++) {
-      robotDrag(from, to);
+      robotDrag(from.call(), onScreen(to));
       if (Editor.within(3000, dropped)) {
         return;
       }
@@ -178,14 +199,7 @@ class PluginsTest extends RunningEditor {
     fail("the drop did not arrive");
   }
 
-  static void robotDrag(final TreePath from, final TreePath to) throws Exception {
-    onEdt(() -> {
-      tree().clearSelection();
-      tree().setSelectionPath(from);
-      return null;
-    });
-    final Point p = onScreen(from);
-    final Point q = onScreen(to);
+  static void robotDrag(final Point p, final Point q) throws Exception {
     final Robot r = new Robot();
     r.setAutoDelay(40);
     // Lets the X server take down the dialogs just closed, which may still cover the tree.
@@ -241,5 +255,53 @@ class PluginsTest extends RunningEditor {
         5, 5, 0, false)));
     assertTrue(answer(null, JOptionPane.OK_OPTION).contains("two or more parents is refused"));
     assertNotNull(node("a.properties", "db", "host"));
+  }
+
+  @Test
+  void filesDroppedOnTheRootAreOpened() throws Exception {
+    final List<File> files = List.of(Editor.props(dir, "b.properties", "db.user=admin\n"),
+        Editor.props(dir, "c.properties", "name=third\n"));
+    final JList<File> list = onEdt(() -> {
+      final JList<File> l = new JList<File>(files.toArray(new File[0]));
+      l.setSelectionInterval(0, 1);
+      l.setDragEnabled(true);
+      l.setTransferHandler(new TransferHandler() {
+        @Override
+        public int getSourceActions(final JComponent c) {
+          return COPY;
+        }
+
+        @Override
+        protected Transferable createTransferable(final JComponent c) {
+          return new Transferable() {
+            public DataFlavor[] getTransferDataFlavors() {
+              return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+            }
+
+            public boolean isDataFlavorSupported(final DataFlavor flavor) {
+              return DataFlavor.javaFileListFlavor.equals(flavor);
+            }
+
+            public Object getTransferData(final DataFlavor flavor) {
+              return files;
+            }
+          };
+        }
+      });
+      final JFrame source = new JFrame("files");
+      source.add(l);
+      final Rectangle editor = Editor.main.getBounds();
+      source.setBounds(editor.x + editor.width - 250, editor.y + editor.height - 150, 200, 100);
+      source.setVisible(true);
+      return l;
+    });
+    drag(() -> onEdt(() -> {
+      final Point p = list.indexToLocation(0);
+      SwingUtilities.convertPointToScreen(p, list);
+      p.translate(10, 5);
+      return p;
+    }), path(), () -> node("c.properties") != null);
+    assertNotNull(node("b.properties", "db", "user"));
+    assertEquals("third", value(files.get(1), "name"));
   }
 }

@@ -123,9 +123,9 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 		tree.addTreeSelectionListener(this);
 		//droptarget
 		drop_target	= new DropTarget(tree,this);
-        // This is the flavor registered for the native HDROP format. Both dragOver and drop use it
-        // to recognise file drops.
-        file_list 	= (DataFlavor)drop_target.getFlavorMap().getFlavorsForNatives(null).get("HDROP");
+        // The file list flavor, which file drops arrive as on every platform. Both dragOver and
+        // drop use it to recognise file drops.
+        file_list 	= DataFlavor.javaFileListFlavor;
         //dnd
         ds			= new DragSource();
         mdgr		= ds.createDefaultDragGestureRecognizer(tree,DnDConstants.ACTION_COPY_OR_MOVE,this);
