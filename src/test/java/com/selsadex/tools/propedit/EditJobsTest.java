@@ -88,10 +88,10 @@ class EditJobsTest extends RunningEditor {
   @Test
   void previewShowsAFileOrSectionEscapedThenPlainThenEscapedAgain() throws Exception {
     select("a.properties");
-    waitFor(() -> preview().contains("multi="));
+    // The task writes the preview a line at a time, so wait for every line that is read.
+    waitFor(() -> preview().contains("app.title=Caf\\u00E9\n")
+        && preview().contains("multi=line one\\nline two\n"));
     assertTrue(preview().startsWith("#\n# Preview properties.\n#\n"));
-    assertTrue(preview().contains("app.title=Caf\\u00E9\n"));
-    assertTrue(preview().contains("multi=line one\\nline two\n"));
 
     final TreePath file = new TreePath(node("a.properties").getPath());
     click(onEdt(() -> Editor.main.pprovider.getPopupMenuFor(file)), 19);
@@ -102,8 +102,8 @@ class EditJobsTest extends RunningEditor {
 
     select("a.properties", "db");
     waitFor(() -> preview().startsWith("#\n# Preview section.\n#\n"));
-    waitFor(() -> preview().contains("db.port=5432\n"));
-    assertTrue(preview().contains("db.host=localhost\n"));
+    waitFor(() -> preview().contains("db.port=5432\n")
+        && preview().contains("db.host=localhost\n"));
     assertFalse(preview().contains("greeting"));
   }
 
