@@ -188,8 +188,8 @@ final class Main extends XMainFrame implements ActionListener,
     //
     boolean success = true;
     String fname = null;
-    // success becomes false only when a file is already open; a file whose path or load throws is
-    // skipped without changing it.
+    // success becomes false when a file is already open, or when its path or load throws and it
+    // is skipped.
     PropertiesModelManager pm = this.pprovider.getPropertiesModelManager();
     //
     final char seccomma = this.pprovider.getSectionDelimiter();
@@ -212,7 +212,7 @@ final class Main extends XMainFrame implements ActionListener,
       } catch (Exception e) {
         // IO異常、ファイルが見つからない
         e.printStackTrace();
-        //
+        success = false;
         continue;
       }
       // ここに至って ""pmodel""は有効。

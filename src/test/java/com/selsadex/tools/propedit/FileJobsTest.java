@@ -15,6 +15,7 @@ import static com.selsadex.tools.propedit.Editor.sync;
 import static com.selsadex.tools.propedit.Editor.value;
 import static com.selsadex.tools.propedit.Editor.valueEditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -80,6 +81,10 @@ class FileJobsTest extends RunningEditor {
 
   @Test
   void openTakesSeveralFilesGroupsSectionsAndRefusesAnOpenOne() throws Exception {
+    open(Editor.props(dir, "bad.properties", "bad=\\u12\n"));
+    assertNull(node("bad.properties"));
+    assertFalse(status().startsWith("File open"));
+
     final File a = sample(dir, "a.properties");
     final File b = Editor.props(dir, "b.properties", "name=second\n");
     open(a, b);

@@ -10,6 +10,7 @@ import com.selsadex.tools.propedit.afx.IPropertiesUniversalProvider;
 import com.selsadex.tools.propedit.afx.model.IPropertiesModel;
 import com.selsadex.tools.propedit.afx.model.PropertiesContext;
 import com.selsadex.tools.propedit.afx.model.PropertiesModelManager;
+import com.selsadex.tools.propedit.afx.model.SortableProperties;
 
 import java.io.File;
 import java.nio.file.Path;
@@ -34,6 +35,8 @@ class ModelRulesTest {
       mgr.add(dir.resolve("n" + i + ".properties").toString());
     }
     assertEquals(31, mgr.size());
+    assertSame(ma, mgr.add(a.getCanonicalPath()));
+    assertEquals(31, mgr.size());
     assertSame(ma, mgr.forName(a.getCanonicalPath()));
     assertSame(ma, mgr.forName("a.properties"));
     assertTrue(mgr.isContained(new File(dir.toFile(), "./a.properties")));
@@ -44,6 +47,23 @@ class ModelRulesTest {
     assertEquals(30, mgr.size());
     assertEquals(dir.resolve("n29.properties").toString(), mgr.forName("n29.properties").getPath());
     assertFalse(mgr.isContained(a));
+    mgr.add(dir.resolve("data.properties").toString());
+    assertNull(mgr.forName("a.properties"));
+    assertNull(mgr.remove("a.properties"));
+    assertEquals(31, mgr.size());
+  }
+
+  @Test
+  void sortablePropertiesFindsAndRemovesEntriesByKey() {
+    final SortableProperties p = new SortableProperties();
+    p.put("b", "2");
+    p.put("a", "1");
+    assertTrue(p.containsKey("a"));
+    assertFalse(p.containsKey("c"));
+    assertEquals("2", p.getValue("b"));
+    assertEquals("1", p.remove("a"));
+    assertFalse(p.containsKey("a"));
+    assertEquals(1, p.size());
   }
 
   @Test

@@ -50,9 +50,10 @@ public class PropertiesModelManager extends XManager
 			synchronized(this)
 			{
 				File file=new File(path);
-				// An existing file that is not yet managed is loaded. Otherwise, or if loading
-				// throws, an unbound model carrying only the path is appended.
-				if(file.exists()&&forName(path)==null)
+				// A managed path gives its model. An existing file is loaded; otherwise, or if
+				// loading throws, an unbound model carrying only the path is appended.
+				pm=forName(path);
+				if(pm==null&&file.exists())
 				{
 					try
 					{
@@ -136,10 +137,12 @@ public class PropertiesModelManager extends XManager
 
 	public synchronized IPropertiesModel addBind(String path) throws FileNotFoundException
 	{
-		// A null or empty path is rejected before a slot is taken.
+		// A null or empty path is rejected before a slot is taken, and so is a file that fails to load.
 		if(path==null||path.length()==0) throw new FileNotFoundException("Invalid path.");
 		checkSize();
-		return arry[count++]=(IPropertiesModel)createInstance(path,true);
+		IPropertiesModel pm=(IPropertiesModel)createInstance(path,true);
+		if(pm.getPath()==null) throw new FileNotFoundException("Cannot load "+path);
+		return arry[count++]=pm;
 	}
 
 	public synchronized IPropertiesModel forName(String name)
@@ -149,8 +152,8 @@ public class PropertiesModelManager extends XManager
 			final IPropertiesModel[] arry = this.arry;
 			final int count=this.count;
 			IPropertiesModel pm=null;
-			// A separator at index 0 counts as a bare name. A bare name matches by suffix and the
-			// first hit wins, so "a.properties" also matches ".../data.properties".
+			// A separator at index 0 counts as a bare name. A bare name matches the whole path or
+			// its last part after a separator, so "a.properties" does not match ".../data.properties".
 			if(name.indexOf(File.separator)>0) // full path name.
 			{
 				for(int i=0;i<count;i++)
@@ -165,7 +168,7 @@ public class PropertiesModelManager extends XManager
 				for(int i=0;i<count;i++)
 				{
 					pm = arry[i];
-					if(pm.getPath().endsWith(name))
+					if(pm.getPath().equals(name)||pm.getPath().endsWith(File.separator+name))
 						return pm;
 				}
 			}
@@ -210,7 +213,7 @@ public class PropertiesModelManager extends XManager
 				for(int i=0;i<count;i++)
 				{
 					pm = arry[i];
-					if(pm.getPath().endsWith(name))
+					if(pm.getPath().equals(name)||pm.getPath().endsWith(File.separator+name))
 					{
 						index = i;
 						break;

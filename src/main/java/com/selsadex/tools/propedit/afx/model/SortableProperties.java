@@ -20,7 +20,6 @@ public class SortableProperties
     {
         vector = new Vector(capacity,capacityIncrement);
         header = "";
-        header.charAt(0);
     }
 
     public SortableProperties(int capacity)
@@ -35,7 +34,8 @@ public class SortableProperties
 
     public boolean containsKey(String key)
     {
-        return vector.indexOf(key) >= 0;
+        // Vector.indexOf calls equals on its argument, so the key is wrapped in an entry.
+        return vector.indexOf(new PropertyEntry(key, null)) >= 0;
     }
 
 	public Enumeration keys()
@@ -77,7 +77,7 @@ public class SortableProperties
         String res = null;
         synchronized (vector)
         {
-			int index = vector.indexOf(key);
+			int index = vector.indexOf(new PropertyEntry(key, null));
             if (index == -1)
 				return null;
 			PropertyEntry pe =isRemove? (PropertyEntry)vector.remove(index) : (PropertyEntry)vector.get(index);
