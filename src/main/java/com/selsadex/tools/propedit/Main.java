@@ -232,8 +232,7 @@ final class Main extends XMainFrame implements ActionListener,
 
   public boolean onFileSave(final File f) {
     try {
-      saveSelectedProperties(f.getAbsolutePath());
-      return true;
+      return saveSelectedProperties(f.getAbsolutePath());
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -1162,14 +1161,14 @@ final class Main extends XMainFrame implements ActionListener,
     getContentPane().add(mpanel, BorderLayout.CENTER);
   }
 
-  private void saveSelectedProperties(final String save_file) {
-    // Save current properties
+  private boolean saveSelectedProperties(final String save_file) {
+    // Save current properties; true only when the file was written.
     try {
       final XComparableTreeNode content_node = this.treePane
           .currentSelectedProperties();
       if (content_node == null) {
         // 選択ノード無し。
-        return;
+        return false;
       }
       //
       if (this.pprovider.savePropertiesAs(content_node, save_file)) {
@@ -1181,10 +1180,12 @@ final class Main extends XMainFrame implements ActionListener,
         ((DefaultTreeModel) this.propTree.getModel()).nodeChanged(content_node);
         this.propTree.repaint();
         this.playSound(SAVE_SND);
+        return true;
       }
     } catch (Exception e) { // catch Exception.
       e.printStackTrace();
     }
+    return false;
   }
 
   /*
