@@ -26,6 +26,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.selsadex.afx.swing.tree.XComparableTreeNode;
 import com.selsadex.tools.propedit.afx.INodeConstants;
+import com.selsadex.tools.propedit.afx.IPropertiesUniversalProvider;
 
 import java.awt.Component;
 import java.awt.event.KeyEvent;
@@ -33,12 +34,14 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JToolBar;
+import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
@@ -195,6 +198,13 @@ class EditJobsTest extends RunningEditor {
 
     rename("other", "a.properties", "db");
     assertNotNull(node("a.properties", "db"));
+
+    Editor.props(dir, "b.properties", "");
+    final AtomicInteger code = new AtomicInteger();
+    SwingUtilities.invokeLater(() -> code.set(
+        Editor.main.pprovider.renameProperties(node("a.properties"), "b.properties")));
+    assertTrue(answer(null, JOptionPane.OK_OPTION).contains("already exists"));
+    assertEquals(IPropertiesUniversalProvider.FILE_ALREADY_EXISTS, code.get());
   }
 
   @Test

@@ -234,7 +234,7 @@ abstract class XPropertiesUniProvider extends XApplicationElements
 		alert("File :\n" +
 		    "    [" + aNewFile.getAbsolutePath() + "]\n" +
 		    "already exists. Please make it to another name.\n");
-		return errCode;
+		return FILE_ALREADY_EXISTS;
 	    }
 	    if (oldFile.renameTo(aNewFile)) {
 		String		strMsg;
