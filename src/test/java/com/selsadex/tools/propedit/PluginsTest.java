@@ -3,8 +3,10 @@ package com.selsadex.tools.propedit;
 import static com.selsadex.tools.propedit.Editor.answer;
 import static com.selsadex.tools.propedit.Editor.button;
 import static com.selsadex.tools.propedit.Editor.click;
+import static com.selsadex.tools.propedit.Editor.dialog;
 import static com.selsadex.tools.propedit.Editor.find;
 import static com.selsadex.tools.propedit.Editor.key;
+import static com.selsadex.tools.propedit.Editor.menu;
 import static com.selsadex.tools.propedit.Editor.node;
 import static com.selsadex.tools.propedit.Editor.onEdt;
 import static com.selsadex.tools.propedit.Editor.select;
@@ -16,6 +18,7 @@ import static com.selsadex.tools.propedit.Editor.valueEditor;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
 
@@ -26,6 +29,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
 import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.StringSelection;
 import java.awt.datatransfer.Transferable;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -34,9 +38,11 @@ import java.io.File;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -255,6 +261,92 @@ class PluginsTest extends RunningEditor {
         5, 5, 0, false)));
     assertTrue(answer(null, JOptionPane.OK_OPTION).contains("two or more parents is refused"));
     assertNotNull(node("a.properties", "db", "host"));
+  }
+
+  @Test
+  void aSectionDropSkipsTheKeysTheFileHasAndADragTakesTheCurrentSelection() throws Exception {
+    final File b = Editor.props(dir, "b.properties", "name=second\n");
+    Editor.open(b, Editor.props(dir, "c.properties", "key.0=x\nkey.1=y\nkey.2=z\n"));
+    menu(9);
+    final JCheckBox reset = find(dialog(), JCheckBox.class);
+    onEdt(() -> {
+      reset.setSelected(true);
+      return null;
+    });
+    answer("key.", JOptionPane.OK_OPTION);
+    select("b.properties");
+    key(tree(), KeyEvent.KEY_PRESSED, KeyEvent.VK_INSERT);
+    sync();
+    key(tree(), KeyEvent.KEY_PRESSED, KeyEvent.VK_INSERT);
+    sync();
+    assertNotNull(node("b.properties", "key.1"));
+    onEdt(() -> {
+      tree().expandPath(path("c.properties"));
+      tree().expandPath(path("a.properties"));
+      return null;
+    });
+    drag(path("c.properties", "key"), path("b.properties"),
+        () -> node("b.properties", "key") != null);
+    assertEquals(1, node("b.properties", "key").getChildCount());
+    assertNotNull(node("b.properties", "key", "2"));
+    assertEquals("z", value(b, "key.2"));
+    assertEquals("", value(b, "key.0"));
+
+    // A press that moves less than a drag needs, then a drag of another key.
+    final Point p = onScreen(path("a.properties", "greeting"));
+    final Robot r = new Robot();
+    r.setAutoDelay(40);
+    r.delay(500);
+    r.mouseMove(p.x, p.y);
+    r.mousePress(InputEvent.BUTTON1_DOWN_MASK);
+    r.mouseMove(p.x + 4, p.y);
+    r.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
+    r.waitForIdle();
+    sync();
+    drag(path("a.properties", "multi"), path("b.properties"),
+        () -> node("b.properties", "multi") != null);
+    assertNull(node("b.properties", "greeting"));
+  }
+
+  @Test
+  void textDroppedFromAnotherWindowIsRefused() throws Exception {
+    final AtomicReference<Integer> done = new AtomicReference<Integer>();
+    final JList<String> list = onEdt(() -> {
+      final JList<String> l = new JList<String>(new String[] {"x=1"});
+      l.setSelectedIndex(0);
+      l.setDragEnabled(true);
+      l.setTransferHandler(new TransferHandler() {
+        @Override
+        public int getSourceActions(final JComponent c) {
+          return COPY;
+        }
+
+        @Override
+        protected Transferable createTransferable(final JComponent c) {
+          return new StringSelection("x=1");
+        }
+
+        @Override
+        protected void exportDone(final JComponent c, final Transferable t, final int action) {
+          done.set(action);
+        }
+      });
+      final JFrame source = new JFrame("text");
+      source.add(l);
+      final Rectangle editor = Editor.main.getBounds();
+      source.setBounds(editor.x + editor.width - 250, editor.y + editor.height - 150, 200, 100);
+      source.setVisible(true);
+      tree().expandPath(path("a.properties"));
+      return l;
+    });
+    drag(() -> onEdt(() -> {
+      final Point p = list.indexToLocation(0);
+      SwingUtilities.convertPointToScreen(p, list);
+      p.translate(10, 5);
+      return p;
+    }), path("a.properties", "db"), () -> done.get() != null);
+    assertEquals(TransferHandler.NONE, done.get());
+    assertNull(value(a, "x"));
   }
 
   @Test

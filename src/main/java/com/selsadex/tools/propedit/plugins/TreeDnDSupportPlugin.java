@@ -318,10 +318,11 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 							break;
 						}
 						//remove same node
-						while(removed-->0){
+						for(int k=0;k<removed;k++){
 							// This removes children from the dragged node itself before it is
-							// attached under drop_target.
-							path.remove(axis[removed]);
+							// attached under drop_target. axis holds the indices descending, so
+							// the higher ones go first and the lower ones stay in place.
+							path.remove(axis[k]);
 						}
 					}
 					if(same_section==null){
@@ -523,6 +524,10 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
         		if(tp_path!=null){
         			privateDrop(tp_path,tp,e.getDropAction());
         		}
+        	} else {
+        		// Neither files on the root nor tree paths: nothing is taken.
+        		e.rejectDrop();
+        		return;
         	}
        
 			e.dropComplete(true);
@@ -671,6 +676,9 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 			// selection change stores new paths.
 			if(tp_transfer.paths!=NULL_PATH){
 				e.startDrag(cursor,tp_transfer,this);
+				// Locked only once a drag has started, since only then does dragDropEnd unlock.
+				dnd_lock	= true;
+				System.out.println("dnd_lock:On");
 			}
 			}
 		}
@@ -797,11 +805,9 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 			// The source parent is kept so dragOver can refuse drops onto it and privateDrop can
 			// read its model.
 			from_parent = tree_provider.getParentNode(from,1);
-			dnd_lock	= true;	
 			b_blanket_ban = false;
 			// Consumed so other mouse listeners on the tree do not also act on this drag.
 			e.consume();
-			System.out.println("dnd_lock:On");
 			return;
 		}
 		from_parent = null;
