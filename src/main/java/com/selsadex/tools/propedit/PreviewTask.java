@@ -31,8 +31,8 @@ final class PreviewTask extends Thread implements ITask {
 	private IDocumentManipulator manipulator;
 	private IPropertiesModel pm;
 	private boolean escape;
-	private boolean must_continue;
-	private boolean b_interrupt;
+	private volatile boolean must_continue;
+	private volatile boolean b_interrupt;
 	private int current_type;
 	private ITaskCallBack callback;
 
@@ -228,9 +228,15 @@ final class PreviewTask extends Thread implements ITask {
 	 * Writes the preview as plain key/value lines without unicode escapes.
 	 */
 	private void work1(String head) {
+		// Snapshot used to detect a node type change made between passes, as in work0.
+		int current_type = this.current_type;
 
 		do {
 			synchronized (lock) {
+				if (this.current_type != current_type) {
+					must_continue = true;
+					break;
+				}
 				XComparableTreeNode root = target_node;
 				IPropertiesUniversalProvider pprovider = this.pprovider;
 				IPropertiesModel pm = this.pm;

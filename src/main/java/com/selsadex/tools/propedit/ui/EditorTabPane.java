@@ -30,7 +30,7 @@ public class EditorTabPane extends JTabbedPane
     
     if (index == -1)
       c = super.getSelectedComponent();
-    else if (index >= 0 && super.getComponentCount() > index)
+    else if (index >= 0 && super.getTabCount() > index)
       c = super.getComponentAt(index);
    
     if (c != null) pane = (XTextComponentPane) c;

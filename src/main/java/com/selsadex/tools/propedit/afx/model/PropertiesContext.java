@@ -70,7 +70,7 @@ public final class PropertiesContext implements IFileState,Serializable
 
 	public void setFileState(int state)
 	{
-		this.state = (state & 0xf0) | (this.state & 0x8000000f);
+		this.state = (state & 0xf0) | (this.state & ~0xf0);
 	}
 
 	public void setFileStateOr(int state)
