@@ -129,6 +129,7 @@ class FileJobsTest extends RunningEditor {
     assertEquals("Java Properties Editor", Editor.main.getTitle().substring(0, 22));
     assertEquals("loaded files :1", Editor.idleStatus());
     assertFalse(onEdt(() -> Editor.main.onFileSave(dir.resolve("none/d.properties").toFile())));
+    assertEquals("bonjour", value(c, "greeting"));
   }
 
   @Test

@@ -264,7 +264,9 @@ abstract class XPropertiesUniProvider extends XApplicationElements
     boolean savePropertiesAs(XComparableTreeNode node, final String newFilename) {
 	PropertiesContext	context = (PropertiesContext)node.getUserObject();
 	// Saving in place is refused for read-only files, while saving under a new name is allowed.
-	// The new path is set before saving and stays set even if save fails.
+	// The new path is set before saving and the old name and state come back if save fails.
+	final String oldName = context.canonical_name;
+	final int oldState = context.getFileState();
 	if (newFilename == null && context.isReadOnly()) {
 	    showStatus("File \"" + context.name + "\" is readonly.");
 	    return false;
@@ -281,6 +283,11 @@ abstract class XPropertiesUniProvider extends XApplicationElements
 	    context.setFileState(64);
 	    unMarkAll(node);
 	    return true;
+	}
+	if (newFilename != null) {
+	    model.setPath(oldName);
+	    context.setCanonicalName(oldName);
+	    context.setFileState(oldState);
 	}
 	return false;
     }
