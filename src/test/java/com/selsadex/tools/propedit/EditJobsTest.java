@@ -2,11 +2,9 @@ package com.selsadex.tools.propedit;
 
 import static com.selsadex.tools.propedit.Editor.answer;
 import static com.selsadex.tools.propedit.Editor.click;
-import static com.selsadex.tools.propedit.Editor.dialog;
 import static com.selsadex.tools.propedit.Editor.find;
 import static com.selsadex.tools.propedit.Editor.idleStatus;
 import static com.selsadex.tools.propedit.Editor.key;
-import static com.selsadex.tools.propedit.Editor.menu;
 import static com.selsadex.tools.propedit.Editor.node;
 import static com.selsadex.tools.propedit.Editor.onEdt;
 import static com.selsadex.tools.propedit.Editor.option;
@@ -36,7 +34,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import javax.swing.JCheckBox;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
@@ -142,13 +139,7 @@ class EditJobsTest extends RunningEditor {
     assertTrue(status().startsWith("Add Property key={key.1}"));
     assertTrue(dirty("a.properties", "db", "key.1"));
 
-    menu(9);
-    final JCheckBox reset = find(dialog(), JCheckBox.class);
-    onEdt(() -> {
-      reset.setSelected(true);
-      return null;
-    });
-    answer("item-", JOptionPane.OK_OPTION);
+    Editor.keyPrefix("item-");
     select("a.properties");
     key(tree(), KeyEvent.KEY_PRESSED, KeyEvent.VK_INSERT);
     sync();

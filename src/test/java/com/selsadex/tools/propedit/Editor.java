@@ -20,6 +20,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
@@ -179,6 +180,17 @@ final class Editor {
     });
     sync();
     return message;
+  }
+
+  /** Sets the prefix of the keys that new entries get, counted again from 0, through menu 9. */
+  static void keyPrefix(final String prefix) throws Exception {
+    menu(9);
+    final JCheckBox reset = find(dialog(), JCheckBox.class);
+    onEdt(() -> {
+      reset.setSelected(true);
+      return null;
+    });
+    answer(prefix, JOptionPane.OK_OPTION);
   }
 
   /** Types the files' paths into the showing file chooser and presses its approve button. */

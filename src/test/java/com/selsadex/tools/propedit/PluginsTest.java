@@ -3,10 +3,8 @@ package com.selsadex.tools.propedit;
 import static com.selsadex.tools.propedit.Editor.answer;
 import static com.selsadex.tools.propedit.Editor.button;
 import static com.selsadex.tools.propedit.Editor.click;
-import static com.selsadex.tools.propedit.Editor.dialog;
 import static com.selsadex.tools.propedit.Editor.find;
 import static com.selsadex.tools.propedit.Editor.key;
-import static com.selsadex.tools.propedit.Editor.menu;
 import static com.selsadex.tools.propedit.Editor.node;
 import static com.selsadex.tools.propedit.Editor.onEdt;
 import static com.selsadex.tools.propedit.Editor.select;
@@ -42,7 +40,6 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
-import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -267,13 +264,7 @@ class PluginsTest extends RunningEditor {
   void aSectionDropSkipsTheKeysTheFileHasAndADragTakesTheCurrentSelection() throws Exception {
     final File b = Editor.props(dir, "b.properties", "name=second\n");
     Editor.open(b, Editor.props(dir, "c.properties", "key.0=x\nkey.1=y\nkey.2=z\n"));
-    menu(9);
-    final JCheckBox reset = find(dialog(), JCheckBox.class);
-    onEdt(() -> {
-      reset.setSelected(true);
-      return null;
-    });
-    answer("key.", JOptionPane.OK_OPTION);
+    Editor.keyPrefix("key.");
     select("b.properties");
     key(tree(), KeyEvent.KEY_PRESSED, KeyEvent.VK_INSERT);
     sync();
@@ -308,43 +299,57 @@ class PluginsTest extends RunningEditor {
     assertNull(node("b.properties", "greeting"));
   }
 
-  @Test
-  void textDroppedFromAnotherWindowIsRefused() throws Exception {
-    final AtomicReference<Integer> done = new AtomicReference<Integer>();
-    final JList<String> list = onEdt(() -> {
-      final JList<String> l = new JList<String>(new String[] {"x=1"});
-      l.setSelectedIndex(0);
+  /** Shows the items in a list in another window, to be dragged out through the handler. */
+  static <T> JList<T> source(final T[] items, final TransferHandler handler) throws Exception {
+    return onEdt(() -> {
+      final JList<T> l = new JList<T>(items);
+      l.setSelectionInterval(0, items.length - 1);
       l.setDragEnabled(true);
-      l.setTransferHandler(new TransferHandler() {
-        @Override
-        public int getSourceActions(final JComponent c) {
-          return COPY;
-        }
-
-        @Override
-        protected Transferable createTransferable(final JComponent c) {
-          return new StringSelection("x=1");
-        }
-
-        @Override
-        protected void exportDone(final JComponent c, final Transferable t, final int action) {
-          done.set(action);
-        }
-      });
-      final JFrame source = new JFrame("text");
+      l.setTransferHandler(handler);
+      final JFrame source = new JFrame("source");
       source.add(l);
       final Rectangle editor = Editor.main.getBounds();
       source.setBounds(editor.x + editor.width - 250, editor.y + editor.height - 150, 200, 100);
       source.setVisible(true);
-      tree().expandPath(path("a.properties"));
       return l;
     });
+  }
+
+  /** Drags the first row of the list onto a node until the drop is seen. */
+  static void drag(final JList<?> list, final TreePath to, final BooleanSupplier dropped)
+      throws Exception {
     drag(() -> onEdt(() -> {
       final Point p = list.indexToLocation(0);
       SwingUtilities.convertPointToScreen(p, list);
       p.translate(10, 5);
       return p;
-    }), path("a.properties", "db"), () -> done.get() != null);
+    }), to, dropped);
+  }
+
+  @Test
+  void textDroppedFromAnotherWindowIsRefused() throws Exception {
+    final AtomicReference<Integer> done = new AtomicReference<Integer>();
+    final JList<String> list = source(new String[] {"x=1"}, new TransferHandler() {
+      @Override
+      public int getSourceActions(final JComponent c) {
+        return COPY;
+      }
+
+      @Override
+      protected Transferable createTransferable(final JComponent c) {
+        return new StringSelection("x=1");
+      }
+
+      @Override
+      protected void exportDone(final JComponent c, final Transferable t, final int action) {
+        done.set(action);
+      }
+    });
+    onEdt(() -> {
+      tree().expandPath(path("a.properties"));
+      return null;
+    });
+    drag(list, path("a.properties", "db"), () -> done.get() != null);
     assertEquals(TransferHandler.NONE, done.get());
     assertNull(value(a, "x"));
   }
@@ -353,46 +358,30 @@ class PluginsTest extends RunningEditor {
   void filesDroppedOnTheRootAreOpened() throws Exception {
     final List<File> files = List.of(Editor.props(dir, "b.properties", "db.user=admin\n"),
         Editor.props(dir, "c.properties", "name=third\n"));
-    final JList<File> list = onEdt(() -> {
-      final JList<File> l = new JList<File>(files.toArray(new File[0]));
-      l.setSelectionInterval(0, 1);
-      l.setDragEnabled(true);
-      l.setTransferHandler(new TransferHandler() {
-        @Override
-        public int getSourceActions(final JComponent c) {
-          return COPY;
-        }
+    final JList<File> list = source(files.toArray(new File[0]), new TransferHandler() {
+      @Override
+      public int getSourceActions(final JComponent c) {
+        return COPY;
+      }
 
-        @Override
-        protected Transferable createTransferable(final JComponent c) {
-          return new Transferable() {
-            public DataFlavor[] getTransferDataFlavors() {
-              return new DataFlavor[] {DataFlavor.javaFileListFlavor};
-            }
+      @Override
+      protected Transferable createTransferable(final JComponent c) {
+        return new Transferable() {
+          public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] {DataFlavor.javaFileListFlavor};
+          }
 
-            public boolean isDataFlavorSupported(final DataFlavor flavor) {
-              return DataFlavor.javaFileListFlavor.equals(flavor);
-            }
+          public boolean isDataFlavorSupported(final DataFlavor flavor) {
+            return DataFlavor.javaFileListFlavor.equals(flavor);
+          }
 
-            public Object getTransferData(final DataFlavor flavor) {
-              return files;
-            }
-          };
-        }
-      });
-      final JFrame source = new JFrame("files");
-      source.add(l);
-      final Rectangle editor = Editor.main.getBounds();
-      source.setBounds(editor.x + editor.width - 250, editor.y + editor.height - 150, 200, 100);
-      source.setVisible(true);
-      return l;
+          public Object getTransferData(final DataFlavor flavor) {
+            return files;
+          }
+        };
+      }
     });
-    drag(() -> onEdt(() -> {
-      final Point p = list.indexToLocation(0);
-      SwingUtilities.convertPointToScreen(p, list);
-      p.translate(10, 5);
-      return p;
-    }), path(), () -> node("c.properties") != null);
+    drag(list, path(), () -> node("c.properties") != null);
     assertNotNull(node("b.properties", "db", "user"));
     assertEquals("third", value(files.get(1), "name"));
   }
