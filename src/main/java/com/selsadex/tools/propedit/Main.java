@@ -274,16 +274,16 @@ final class Main extends XMainFrame implements ActionListener,
       // about info popup
       try {
         // Version Informationを取得
-        final Class thisx = super.getClass();
+        final Class this_class = super.getClass();
         PropertiesX ver_info = new PropertiesX(11);
         // The version resource is a properties file read for application.name,
         // application.fullversion and application.copy.notice.
-        InputStream ins = thisx.getResource("version").openStream();
+        InputStream ins = this_class.getResource("version").openStream();
         ver_info.load(ins);
         ins.close();
         final String about_info = PropeditBundle
             .getString("propedit.about.format", new Object[] {
-                thisx.getResource("images/logo.jpg"),
+                this_class.getResource("images/logo.jpg"),
                 ver_info.getProperty("application.name"),
                 ver_info.getProperty("application.fullversion"),
                 ver_info.getProperty("application.copy.notice")});
@@ -325,7 +325,7 @@ final class Main extends XMainFrame implements ActionListener,
         //
         // load toolbar and tree icons
         //
-        Icon[] icons = SwingUIModule.CreateImageIcons("icons/file16.gif|icons/open.gif|icons/save.gif|icons/saveas.gif|icons/stop.gif|icons/refresh2.gif|icons/stop.gif|icons/sort.gif|icons/sort.gif|icons/new-entry.gif|icons/on-preview.gif|icons/up-value.gif|icons/undo.gif|icons/del.gif|icons/normalview.gif|icons/on-preview.gif");
+        Icon[] icons = SwingUIModule.CreateImageIcons(KNOWN_ICONS);
         //
         String[] keys = SwingUIModule.SplitString(KNOWN_ACTIONS, '|');
         // keys[i] is read for every icon index, so KNOWN_ACTIONS must have at least as many
@@ -333,18 +333,18 @@ final class Main extends XMainFrame implements ActionListener,
         for (int i = icons.length - 1; i >= 0; --i) {
           tmgr.registerIcon(keys[i], icons[i]);
         }
-        tmgr.registerIcon("tree.icon.root", createImageIcon("root.jpg"));
-        tmgr.registerIcon("tree.icon.file", createImageIcon("file18.gif"));
-        tmgr.registerIcon("tree.icon.xfile", createImageIcon("file18-invalid.gif"));
-        tmgr.registerIcon("tree.icon.rnfile", createImageIcon("file18-off.gif"));
-        tmgr.registerIcon("tree.icon.rfile", createImageIcon("file18-readonly.gif"));
+        tmgr.registerIcon(ROOT_ICON, createImageIcon("root.jpg"));
+        tmgr.registerIcon(PROPNODE_ICON, createImageIcon("file18.gif"));
+        tmgr.registerIcon(DIRTY_PROPNODE_ICON, createImageIcon("file18-invalid.gif"));
+        tmgr.registerIcon(RENAME_PROPNODE_ICON, createImageIcon("file18-off.gif"));
+        tmgr.registerIcon(RONLY_PROPNODE_ICON, createImageIcon("file18-readonly.gif"));
         //
-        tmgr.registerIcon("tree.icon.section", createImageIcon("prop.jpg"));
-        tmgr.registerIcon("tree.icon.rnsection", createImageIcon("prop-edit.jpg"));
+        tmgr.registerIcon(SECTION_ICON, createImageIcon("prop.jpg"));
+        tmgr.registerIcon(RENAME_SECTION_ICON, createImageIcon("prop-edit.jpg"));
 
-        tmgr.registerIcon("tree.icon.leaf", createImageIcon("key.jpg"));
-        tmgr.registerIcon("tree.icon.xleaf", createImageIcon("dirty-key.jpg"));
-        tmgr.registerIcon("tree.icon.rnleaf", createImageIcon("key-rename.jpg"));
+        tmgr.registerIcon(LEAF_ICON, createImageIcon("key.jpg"));
+        tmgr.registerIcon(DIRTY_LEAF_ICON, createImageIcon("dirty-key.jpg"));
+        tmgr.registerIcon(RENAME_LEAF_ICON, createImageIcon("key-rename.jpg"));
         //
         this.app_icon_mgr = tmgr;
       }
@@ -372,7 +372,7 @@ final class Main extends XMainFrame implements ActionListener,
     int cmd_id = ActionDefinition.ActionCommandToID(e);
     //
     switch (cmd_id) {
-    case 0: {
+    case ID_FILE_NEW: {
       // make new properties file
       String filen = null;
       // With the option off, filen stays null and createProperties gets null.
@@ -390,15 +390,15 @@ final class Main extends XMainFrame implements ActionListener,
       this.updateDefalutStatus();
       break;
     }
-    case 1:
+    case ID_FILE_OPEN:
       /** for read */
       super.openFileEvent();
       break;
-    case 2:
+    case ID_FILE_SAVE:
       // save
       this.saveSelectedProperties(null);
       break;
-    case 3: {
+    case ID_FILE_SAVE_AS: {
       // save as
       final TreePath tree_path = this.propTree.getSelectionPath();
       if (tree_path != null) {
@@ -409,20 +409,20 @@ final class Main extends XMainFrame implements ActionListener,
       }
       break;
     }
-    case 4:
+    case ID_FILE_CLOSEALL:
       // close all
       if (this.pprovider.closeAllProperties()) {
         this.showStatus("All file closed.");
         this.updateDefalutStatus();
       }
       break;
-    case 5:
+    case ID_EXIT:
       CharsBuffer.DumpShared();
       // Exit tool ends the program as the close box does.
       this.dispatchEvent(new WindowEvent(this, WindowEvent.WINDOW_CLOSING));
       break;
-    case 6:
-    case 7: {
+    case ID_SORT:
+    case ID_SORT_KEY: {
       // sort children of the selected node
       final TreePath tree_path = this.propTree.getSelectionPath();
       if (tree_path != null) {
@@ -433,8 +433,8 @@ final class Main extends XMainFrame implements ActionListener,
           break;
         }
         final int rn_type = rn.getNodeType();
-        // Key nodes (type 3) have no children to sort, and one child or none needs no ordering.
-        if ((rn_type == 3) || (rn.getChildCount() <= 1)) {
+        // Key nodes have no children to sort, and one child or none needs no ordering.
+        if ((rn_type == NODE_TYPE_PROPERTY_KEY) || (rn.getChildCount() <= 1)) {
           break;
         }
         stopwatch.start();
@@ -443,7 +443,7 @@ final class Main extends XMainFrame implements ActionListener,
         showStatus("Sort UseMillis=" + stopwatch.getUseMillis());
         this.playSound(SORT_SND);
         //
-        if ((rn_type == 1) || (rn_type == 2)) {
+        if ((rn_type == NODE_TYPE_PROPERTIES) || (rn_type == NODE_TYPE_PROPERTY_SECTION)) {
           // rn is properties file or section file.
           // now re-generate properties content....
           this.previewProperties(rn, true);
@@ -451,10 +451,10 @@ final class Main extends XMainFrame implements ActionListener,
       }
       break;
     }
-    case 8:
+    case ID_ABOUT:
       this.about();
       break;
-    case 9: {
+    case ID_ASK_KEYSTRING: {
       // key string prefix
       MapEntry kv = this.askKeyStringPrefix(
           "Please, make a new key string...", generator.getPrefix());
@@ -467,7 +467,7 @@ final class Main extends XMainFrame implements ActionListener,
       this.generator.setPrefix((String) kv.v);
       break;
     }
-    case 10: {
+    case ID_RELOAD: {
       // reload the selected file
       final XComparableTreeNode node = this.treePane
           .currentSelectedProperties();
@@ -479,8 +479,8 @@ final class Main extends XMainFrame implements ActionListener,
           .getUserObject();
       // The preview task is stopped before the reload and restarted afterwards only if it was
       // running.
-      final boolean paview_flag = task != null && task.isAlive();
-      if (paview_flag) {
+      final boolean preview_flag = task != null && task.isAlive();
+      if (preview_flag) {
         task.interruptRequest();
       }
       stopwatch.start();
@@ -494,13 +494,13 @@ final class Main extends XMainFrame implements ActionListener,
             + stopwatch.getUseMillis());
         this.updateDefalutStatus();
         // previewNodeを見ていたならここでRefleshする。
-        if (paview_flag) {
+        if (preview_flag) {
           this.previewProperties(node, true);
         }
       }
       break;
     }
-    case 11: {
+    case ID_UNLOAD: {
       // close the selected file
       final XComparableTreeNode node = this.treePane
           .currentSelectedProperties();
@@ -510,7 +510,7 @@ final class Main extends XMainFrame implements ActionListener,
       }
       break;
     }
-    case 12: {
+    case ID_ESCAPE: {
       // show the value with unicode escapes
       final XComparableTreeNode node = this.treePane.currentSelectedKey();
       if (node == null) {
@@ -531,14 +531,14 @@ final class Main extends XMainFrame implements ActionListener,
       }
       break;
     }
-    case 13:
+    case ID_UPDATE_VALUE:
       // store the edited value
       final XComparableTreeNode node = this.treePane.currentSelectedKey();
       if (node == null) {
         // Key Nodeが選択されていない。
         break;
       }
-      // A shared buffer must go back through CharsBuffer.Replace after flushToString, as at 506.
+      // A shared buffer must go back through CharsBuffer.Replace after flushToString.
       final CharsBuffer buf_tx = CharsBuffer.GetShared(2048);
       buf_tx.append(edit_pane
           .getTextEditor(VALUE_EDITOR_ID).getText());
@@ -561,7 +561,7 @@ final class Main extends XMainFrame implements ActionListener,
       this.propTree.repaint();
       this.updateDefalutStatus();
       break;
-    case 15:
+    case ID_REMOVE_ITEM:
       // select ツリーパスを得る。
       int ccount = this.propTree.getSelectionCount();
       // A multiple selection goes through removePropertySelection; a single one through
@@ -574,7 +574,7 @@ final class Main extends XMainFrame implements ActionListener,
         }
       }
       break;
-    case 16: {
+    case ID_NEW_ITEM: {
       // add a new key
       String nkey = null;
       if (this.isOptionSelected(MENUITEM_ID_ASK_ON_NEWENTRY)) {
@@ -599,8 +599,8 @@ final class Main extends XMainFrame implements ActionListener,
       }
       break;
     }
-    case 17:
-    case 18: {
+    case ID_TREEFONT:
+    case ID_EDITORFONT: {
       // tree font / editor font
       final Object obj = e.getSource();
       // The font frame takes its title from the menu item, so other sources are ignored.
@@ -609,9 +609,9 @@ final class Main extends XMainFrame implements ActionListener,
       }
       final JMenuItem menuitem = (JMenuItem) obj;
       //
-      final JComponent ecmp = (cmd_id == 17) ? (JComponent) this.treePane
+      final JComponent ecmp = (cmd_id == ID_TREEFONT) ? this.treePane
           .getTree()
-          : (JComponent) this.edit_pane.getTextEditor(ACTIVE_EDITOR_ID);
+          : this.edit_pane.getTextEditor(ACTIVE_EDITOR_ID);
           //
           final JFrame font_frame = new JFontChooser().createFontFrame(ecmp);
           font_frame.setTitle(menuitem.getText());
@@ -621,7 +621,7 @@ final class Main extends XMainFrame implements ActionListener,
           //
           break;
     }
-    case 19: {
+    case ID_EVAL_TEXT: {
       // 選択ノードがセクションノード、またはファイルノードである場合
       // 右辺の領域にすべてのテキストを非編集モードで表示する。
       final XComparableTreeNode rnode = (XComparableTreeNode) this.propTree
@@ -630,13 +630,13 @@ final class Main extends XMainFrame implements ActionListener,
         break;
       }
       final int nt_id = rnode.getNodeType();
-      if ((nt_id == 1) || (nt_id == 2)) {
+      if ((nt_id == NODE_TYPE_PROPERTIES) || (nt_id == NODE_TYPE_PROPERTY_SECTION)) {
         // false is passed here as moveCRLF, unlike the sort, reload and selection previews.
         this.previewProperties(rnode, false);
       }
       break;
     }
-    case 20:
+    case ID_ESCAPE_TEXT:
       // Re-runs the selection display with no event; valueChanged reads only the tree.
       this.valueChanged(null);
       break;
@@ -669,8 +669,8 @@ final class Main extends XMainFrame implements ActionListener,
     int nt_id;
     // only key and section nodes can be removed
     if ((rnode == null)
-        || ((nt_id = rnode.getNodeType()) != 3)
-        && (nt_id != 2)) {
+        || ((nt_id = rnode.getNodeType()) != NODE_TYPE_PROPERTY_KEY)
+        && (nt_id != NODE_TYPE_PROPERTY_SECTION)) {
       //
       return;
     }
@@ -734,7 +734,7 @@ final class Main extends XMainFrame implements ActionListener,
     /** [F4] keyによるバリュー保存 */
     if (e.getKeyCode() == KeyEvent.VK_F4) {
       String actcmd = ActionDefinition
-          .IDsToActionCommands(new int[] { 13 });
+          .IDsToActionCommands(new int[] { ID_UPDATE_VALUE });
       SwingUIModule.DispatchActionPerform(this.toolbar, actcmd);
     }
   }
@@ -754,24 +754,24 @@ final class Main extends XMainFrame implements ActionListener,
         .getLastSelectedPathComponent()) == null) {
       return;
     }
-    String editaview;
+    String editor_text;
     PropertiesContext pcontext = null;
     Object uobj = node.getUserObject();
     //
     int target = ACTIVE_EDITOR_ID;
     //
-    if (node.getNodeType() == 3) {
+    if (node.getNodeType() == NODE_TYPE_PROPERTY_KEY) {
       // ----------
       // key nodeタイプの場合
       // ----------
-      XComparableTreeNode parent = this.treePane.getParentNode(node, 1);
+      XComparableTreeNode parent = this.treePane.getParentNode(node, NODE_TYPE_PROPERTIES);
       if (parent == null) {
         // missing node...
         return;
       }
       pcontext = (PropertiesContext) parent.getUserObject();
       // PropertiesContext中に保持する値は絶対KEY名なので、KEY名を求める。
-      editaview = this.pprovider.solveUncertainKeyStringOf(node);
+      editor_text = this.pprovider.solveUncertainKeyStringOf(node);
       final IPropertiesModel pmodel = this.pprovider
           .getPropertiesModel(pcontext.canonical_name);
       if (pmodel == null) {
@@ -779,15 +779,15 @@ final class Main extends XMainFrame implements ActionListener,
         this.showStatus("Missing IPropertiesModel not found...");
         return;
       }
-      editaview = pmodel.getValue(editaview);
+      editor_text = pmodel.getValue(editor_text);
       // With the escape option on, the value is shown with unicode escapes.
       if (this.isOptionSelected(MENUITEM_ID_AS_PREVIEW)) {
-        editaview = new String(CharUtility.ToUnicodeEscape(editaview
+        editor_text = new String(CharUtility.ToUnicodeEscape(editor_text
             .toCharArray()));
       }
       target = VALUE_EDITOR_ID;
-      this.edit_pane.getTextEditor(target).setText(editaview);
-    } else if (node.getNodeType() == 2) {
+      this.edit_pane.getTextEditor(target).setText(editor_text);
+    } else if (node.getNodeType() == NODE_TYPE_PROPERTY_SECTION) {
       // -----------------
       // section nodeタイプの場合
       // -----------------
@@ -889,25 +889,25 @@ final class Main extends XMainFrame implements ActionListener,
     // Any code not listed here counts as success; on a listed code the message is shown and false
     // is returned.
     switch (this.pprovider.getErrorCode(ecode)) {
-    case 268435456:
+    case IPropertiesUniversalProvider.KEY_IS_INVALID:
       msg = "newKey is invalid...";
       break;
-    case 536870912:
+    case IPropertiesUniversalProvider.KEY_ALREADY_EXISTS:
       msg = "key={" + key + "} is already exists.";
       break;
-    case -268435456:
+    case IPropertiesUniversalProvider.OPERATION_FAILED:
       msg = "Operation failed, item={" + key + '}';
       break;
-    case 805306368:
+    case IPropertiesUniversalProvider.FILE_IS_INVALID:
       msg = "File is invalid.";
       break;
-    case 1073741824:
+    case IPropertiesUniversalProvider.FILE_ALREADY_EXISTS:
       msg = "File is already exits.";
       break;
-    case 1342177280:
+    case IPropertiesUniversalProvider.FILE_IS_READONLY:
       msg = "File is readonly.";
       break;
-    case 1610612736:
+    case IPropertiesUniversalProvider.SELECTION_IS_INVALID:
       msg = "The selection over two or more properties node is invalid."
           + " item={" + key + '}';
       break;
@@ -1098,11 +1098,11 @@ final class Main extends XMainFrame implements ActionListener,
     // -------------
     final String toolbar_cmd = new StringBuffer()
         .append(ActionDefinition.IDsToActionCommands(new int[] {
-            0, 1, 2, 3,
-            Integer.MIN_VALUE,
-            10, 11, 7,
-            Integer.MIN_VALUE,
-            16, 12, 13, 32782, 15}))
+            ID_FILE_NEW, ID_FILE_OPEN, ID_FILE_SAVE, ID_FILE_SAVE_AS,
+            ID_SEPARATOR,
+            ID_RELOAD, ID_UNLOAD, ID_SORT_KEY,
+            ID_SEPARATOR,
+            ID_NEW_ITEM, ID_ESCAPE, ID_UPDATE_VALUE, ID_UNDO | DISABLE_MASK, ID_REMOVE_ITEM}))
         .append('\n')
         .append(PropeditBundle.getString("propedit.toolbar.tips"))
         .toString();
