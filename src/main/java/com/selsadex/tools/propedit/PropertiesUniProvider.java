@@ -4,7 +4,6 @@ import com.selsadex.afx.ExpertFactory;
 import com.selsadex.afx.IApplication;
 import com.selsadex.afx.IDomain;
 import com.selsadex.afx.swing.IIconManager;
-import com.selsadex.afx.swing.IUIProvider;
 import com.selsadex.afx.swing.SwingUIModule;
 import com.selsadex.afx.swing.tree.XComparableTreeNode;
 import com.selsadex.lang.CharsBuffer;
@@ -58,7 +57,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                 }, 23);
         // Keys split into section and name at this character in getPathForPropertyKey and in the
         // key and value edits below.
-        super.current_section_delim = '.';
+        super.current_section_delim = KEY_SECTION_DELIMITER;
     }
 
     /**
@@ -118,10 +117,10 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
         final XComparableTreeNode pnode =
             (XComparableTreeNode)tpath.getLastPathComponent();
         XComparableTreeNode node =
-            tree_provider.getParentNode(pnode, 1);
-        // The ancestor counts as a properties node only when its type is 1. Otherwise callers get
-        // null.
-        if (node != null && node.getNodeType() != 1) {
+            tree_provider.getParentNode(pnode, NODE_TYPE_PROPERTIES);
+        // The ancestor counts as a properties node only when its type is NODE_TYPE_PROPERTIES.
+        // Otherwise callers get null.
+        if (node != null && node.getNodeType() != NODE_TYPE_PROPERTIES) {
             node = null;
         }
         return node;
@@ -171,31 +170,31 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
         PopupMenuManager pop0 = new PopupMenuManager();
         IIconManager iconMrg = super.getApplication().getIconManager();
         // Labels split on '|' pair one-for-one with the ids below: 20 labels, 20 ids. Each "-"
-        // sits against Integer.MIN_VALUE, and both "new" entries share id 16.
+        // sits against ID_SEPARATOR, and both "new" entries share ID_NEW_ITEM.
         pop0.createAndRegisterEx(
             "new file|new entry|!new section|Escape|sort|-|Update value(s)|-|remove (entry or section)|-|Reload|Close|Open file|Close all|-|Save|Save as ...|-|Normal display|Escape display",
             ActionDefinition.IDsToActionCommands(
                 new int[] {
-                    0, // 0
-                    16, // 1
-                    16, // 2
-                    12, // 3
-                    6, // 4
-                    Integer.MIN_VALUE, // 5
-                    13, // 6
-                    Integer.MIN_VALUE, // 7
-                    15, // 8
-                    Integer.MIN_VALUE, // 9
-                    10, // 10
-                    11, // 11
-                    1, // 12
-                    4, // 13
-                    Integer.MIN_VALUE, // 14
-                    2, // 15
-                    3, // 16
-                    Integer.MIN_VALUE, // 17
-                    19, //18
-                    20, //19
+                    ID_FILE_NEW, // 0
+                    ID_NEW_ITEM, // 1
+                    ID_NEW_ITEM, // 2
+                    ID_ESCAPE, // 3
+                    ID_SORT, // 4
+                    ID_SEPARATOR, // 5
+                    ID_UPDATE_VALUE, // 6
+                    ID_SEPARATOR, // 7
+                    ID_REMOVE_ITEM, // 8
+                    ID_SEPARATOR, // 9
+                    ID_RELOAD, // 10
+                    ID_UNLOAD, // 11
+                    ID_FILE_OPEN, // 12
+                    ID_FILE_CLOSEALL, // 13
+                    ID_SEPARATOR, // 14
+                    ID_FILE_SAVE, // 15
+                    ID_FILE_SAVE_AS, // 16
+                    ID_SEPARATOR, // 17
+                    ID_EVAL_TEXT, //18
+                    ID_ESCAPE_TEXT, //19
             }),
             listener, iconMrg, TREE_POPUP_ALL);
         treePop = pop0;
@@ -236,9 +235,9 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
     public JTextComponent getValueEditor() {
         final IDomain domain = getApplication().getBelongingDomain();
         if (domain != null) {
-            final XTextComponentPane pane = (XTextComponentPane) ((IUIProvider) domain.
+            final XTextComponentPane pane = (XTextComponentPane) domain.
                 getProvider(
-                DomainProviders.TEXTEDTOR_ROOT_UI_PROVIDER));
+                DomainProviders.TEXTEDTOR_ROOT_UI_PROVIDER);
             if (pane != null) {
                 return pane.getTextComponent();
             }
@@ -249,7 +248,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
 
     public TreePath getPathForPropertyKey(
         XComparableTreeNode fnode, String key) {
-        if (fnode != null && fnode.getNodeType() == 1 && key != null &&
+        if (fnode != null && fnode.getNodeType() == NODE_TYPE_PROPERTIES && key != null &&
             key.length() != 0) {
             String sectionname = null;
             // The last delimiter splits the key, so "a.b.c" looks up key "c" in section "a.b". A
@@ -279,7 +278,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
             // removal event needs the old nodes and positions that the clear discards.
             final int[] idx = new int[fnode.getChildCount()];
             final Object[] removed = new Object[idx.length];
-            fnode.setUserFlag(0);
+            fnode.setUserFlag(NODE_STATE_NORMAL);
             Enumeration en = fnode.children();
             int j = 0;
             while (en.hasMoreElements()) {
@@ -302,16 +301,16 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
 
     public int removeProperty(TreePath[] nodes) {
         if (nodes == null || nodes.length == 0)
-            return -268435456;
+            return OPERATION_FAILED;
         XComparableTreeNode fnode = getPropertiesNodeHelper(nodes[0]);
         if (fnode == null)
-            return -268435456;
+            return OPERATION_FAILED;
         PropertiesContext pctx = (PropertiesContext)fnode.getUserObject();
         if (pctx.isReadOnly())
-            return 1342177280;
+            return FILE_IS_READONLY;
         IPropertiesModel prop = getPropertiesModel(pctx.canonical_name);
         if (prop == null || prop.size() == 0)
-            return -268435456;
+            return OPERATION_FAILED;
         int i = nodes.length,
             removed = 0;
         final DefaultTreeModel tmodel =
@@ -332,7 +331,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                         // Node and dirty marks change only after the model removal succeeds, so
                         // tree and model stay in step.
                         if (prop.remove(key) != null) { //If success.
-                            snode = tree_provider.getParentNode(tmp, 2);
+                            snode = tree_provider.getParentNode(tmp, NODE_TYPE_PROPERTY_SECTION);
                             markDirty(snode);
                             tmodel.removeNodeFromParent(tmp);
                             removed++;
@@ -351,18 +350,18 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                     if (removed > 0) {
                         markDirty(fnode);
                         final XComparableTreeNode p =
-                            tree_provider.getParentNode(tmp, 2);
+                            tree_provider.getParentNode(tmp, NODE_TYPE_PROPERTY_SECTION);
                         markDirty(p);
                         pctx.setFileStateOr(16);
                         removed = 0;
                     }
                     fnode = getPropertiesNodeHelper(nodes[i]);
                     if (fnode == null)
-                        return -268435456;
+                        return OPERATION_FAILED;
                     pctx = (PropertiesContext)fnode.getUserObject();
                     prop = getPropertiesModel(pctx.canonical_name);
                     if (prop == null || prop.size() == 0) {
-                        return -268435456;
+                        return OPERATION_FAILED;
                     }
                 }
             } while (retry);
@@ -381,8 +380,8 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
     }
 
     public boolean handlePropertyKeyChange(XComparableTreeNode node, String newKey) {
-        // Only type-3 nodes can be renamed. Any other node, or an unchanged key, returns false.
-        if (node != null && node.getNodeType() == 3) {
+        // Only key nodes can be renamed. Any other node, or an unchanged key, returns false.
+        if (node != null && node.getNodeType() == NODE_TYPE_PROPERTY_KEY) {
             boolean effected = false;
             if (isInvalidKeyString(newKey)) {
                 showStatus("newKey is invalid...");
@@ -394,9 +393,9 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                 }
                 final String keyWoSection = newKey;
                 final XComparableTreeNode fnode =
-                    tree_provider.getParentNode(node, 1);
+                    tree_provider.getParentNode(node, NODE_TYPE_PROPERTIES);
                 final XComparableTreeNode snode =
-                    tree_provider.getParentNode(node, 2);
+                    tree_provider.getParentNode(node, NODE_TYPE_PROPERTY_SECTION);
                 final PropertiesContext pctx =
                     (PropertiesContext)fnode.getUserObject();
                 final IPropertiesModel pmodel =
@@ -444,14 +443,14 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
 
     public final boolean handlePropertyValueChange(
         XComparableTreeNode node, String value) {
-        if (node.getNodeType() != 3) {
+        if (node.getNodeType() != NODE_TYPE_PROPERTY_KEY) {
             showStatus("node is invalid...");
             return false;
         }
         else {
             final String key = (String)node.getUserObject();
             final XComparableTreeNode fnode =
-                tree_provider.getParentNode(node, 1);
+                tree_provider.getParentNode(node, NODE_TYPE_PROPERTIES);
             final PropertiesContext pctx =
                 (PropertiesContext)fnode.getUserObject();
             final IPropertiesModel pmodel =
@@ -460,7 +459,7 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                 return false;
             }
             final XComparableTreeNode snode =
-                tree_provider.getParentNode(node, 2);
+                tree_provider.getParentNode(node, NODE_TYPE_PROPERTY_SECTION);
             if (snode != null) {
                 // The value is stored under section, delimiter and key. For example, "db" and
                 // "host" store under "db.host". add replaces any earlier value.
@@ -489,23 +488,23 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
             final XComparableTreeNode selNode =
                 (XComparableTreeNode)tpath.getLastPathComponent();
             int status = selNode.getNodeType();
-            // Node types other than 0 to 3 leave actionIds null, and no popup is returned.
+            // Other node types leave actionIds null, and no popup is returned.
             switch (status) {
-                case 0:
+                case NODE_TYPE_ROOT:
                     actionIds = new int[] {
-                        0, 6, 1, 4}; break;
-                case 1:
+                        ID_FILE_NEW, ID_SORT, ID_FILE_OPEN, ID_FILE_CLOSEALL}; break;
+                case NODE_TYPE_PROPERTIES:
                     actionIds = new int[] {
-                        16, 16, 6, 10, 11,
-                        2, 3, 19, 20}; break;
-                case 2:
+                        ID_NEW_ITEM, ID_NEW_ITEM, ID_SORT, ID_RELOAD, ID_UNLOAD,
+                        ID_FILE_SAVE, ID_FILE_SAVE_AS, ID_EVAL_TEXT, ID_ESCAPE_TEXT}; break;
+                case NODE_TYPE_PROPERTY_SECTION:
                     actionIds = new int[] {
-                        16, 6, 13,
-                        19, 20, 15}; break;
-                case 3:
+                        ID_NEW_ITEM, ID_SORT, ID_UPDATE_VALUE,
+                        ID_EVAL_TEXT, ID_ESCAPE_TEXT, ID_REMOVE_ITEM}; break;
+                case NODE_TYPE_PROPERTY_KEY:
                     actionIds = new int[] {
-                        16, 12, 13,
-                        14, 15}; break;
+                        ID_NEW_ITEM, ID_ESCAPE, ID_UPDATE_VALUE,
+                        ID_UNDO, ID_REMOVE_ITEM}; break;
             } //switch
 
             if (actionIds != null) {
@@ -528,13 +527,13 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                 final int code = ke.getKeyCode();
                 switch (code) {
                     case KeyEvent.VK_F4:
-                        action_id = 13;
+                        action_id = ID_UPDATE_VALUE;
                         break;
                     case KeyEvent.VK_F5:
-                        action_id = 10;
+                        action_id = ID_RELOAD;
                         break;
                     case KeyEvent.VK_DELETE:
-                        action_id = 15;
+                        action_id = ID_REMOVE_ITEM;
                         break;
                 }
                 if (action_id != -1) {
@@ -549,10 +548,10 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
                 break;
             }
             // Insert is handled for every key event except release. KEY_TYPED events carry
-            // VK_UNDEFINED, so in practice only key presses dispatch action 16.
+            // VK_UNDEFINED, so in practice only key presses dispatch ID_NEW_ITEM.
             default: {
                 JPopupMenu popup = null;
-                int action_id = 16;
+                int action_id = ID_NEW_ITEM;
                 final KeyEvent ke = (KeyEvent)e;
                 final int code = ke.getKeyCode();
                 switch (code) {
@@ -574,40 +573,40 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
     public boolean ask(Object param, int id) {
         boolean ret = false;
         switch (id) {
-            // Id 0 falls through to 3; both ask whether the node is of type 3.
-            case 0:
+            // ALLOW_NODE_EDIT falls through to NODE_IS_KEY; both ask whether the node is a key.
+            case ALLOW_NODE_EDIT:
 
-            case 3: {
+            case NODE_IS_KEY: {
                 if (! (param instanceof XComparableTreeNode)) {
                     break;
                 }
                 ret =
-                    (((XComparableTreeNode)param).getNodeType() == 3) ?
+                    (((XComparableTreeNode)param).getNodeType() == NODE_TYPE_PROPERTY_KEY) ?
                     true : false;
                 break;
             }
-            case 1: {
+            case SETS_NEW_VALUE_TO_NODE: {
                 // params[0] is the node and params[1] the new name. A node holding a context
-                // renames the file, succeeding on 0; a type-3 node renames its key.
+                // renames the file, succeeding on 0; a key node renames its key.
                 Object[] params = (Object[])param;
                 final XComparableTreeNode node = (XComparableTreeNode)params[0];
                 if (node.getUserObject() instanceof PropertiesContext) {
                     ret = (renameProperties(node, (String)params[1]) == 0) ?
                         true : false;
                 }
-                else if (node.getNodeType() == 3) {
+                else if (node.getNodeType() == NODE_TYPE_PROPERTY_KEY) {
                     final String newKey = (String)params[1];
                     System.out.println("newKey -> {"+newKey+"}");
                     ret = handlePropertyKeyChange(node, newKey);
                 }
                 break;
             }
-            case 2: {
+            case NODE_IS_PROPERTIES: {
                 if (! (param instanceof XComparableTreeNode)) {
                     break;
                 }
-                // Id 2 asks whether the node is a properties node, of type 1.
-                ret = (((XComparableTreeNode)param).getNodeType() == 1) ?
+                // NODE_IS_PROPERTIES asks whether the node is a properties node.
+                ret = (((XComparableTreeNode)param).getNodeType() == NODE_TYPE_PROPERTIES) ?
                     true : false;
                 break;
             }
