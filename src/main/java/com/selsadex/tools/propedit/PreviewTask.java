@@ -3,6 +3,7 @@ package com.selsadex.tools.propedit;
 import com.selsadex.afx.ITask;
 import com.selsadex.afx.swing.tree.XComparableTreeNode;
 import com.selsadex.lang.CharsBuffer;
+import com.selsadex.tools.propedit.afx.INodeConstants;
 import com.selsadex.tools.propedit.afx.IPropertiesUniversalProvider;
 import com.selsadex.tools.propedit.afx.model.IPropertiesModel;
 import com.selsadex.util.PropertiesX;
@@ -15,9 +16,9 @@ import java.util.Enumeration;
  * request, then reports through the callback.
  */
 final class PreviewTask extends Thread implements ITask {
-	private static final String HEADER_0 = "#\n" + "# Preview properties.\n"
+	private static final String PROPERTIES_HEADER = "#\n" + "# Preview properties.\n"
 			+ "#";
-	private static final String HEADER_1 = "#\n" + "# Preview section.\n"
+	private static final String SECTION_HEADER = "#\n" + "# Preview section.\n"
 			+ "#";
 	static final int CHECK_INTERRUPT_PER_LOOP_DEFAULT = 5;
 	/**
@@ -85,7 +86,7 @@ final class PreviewTask extends Thread implements ITask {
 				manipulator = (IDocumentManipulator) content[2];
 				pm = (IPropertiesModel) content[3];
 				escape = ((Boolean) content[4]).booleanValue();
-				// Cached here so work0 can tell that a node of another type arrived mid-loop.
+				// Cached here so previewEscaped can tell that a node of another type arrived mid-loop.
 				current_type = target_node.getNodeType();
 				// Wakes a pass parked in waitFor so it restarts with these parameters.
 				lock.notifyAll();
@@ -100,14 +101,14 @@ final class PreviewTask extends Thread implements ITask {
 		String head;
 
 		do {
-			// node type 1 is the properties root, anything else a section.
-			head = (current_type == 1) ? HEADER_0
-					: HEADER_1;
+			// A properties node gets the properties header, anything else the section header.
+			head = (current_type == INodeConstants.NODE_TYPE_PROPERTIES) ? PROPERTIES_HEADER
+					: SECTION_HEADER;
 			// Read on every pass, so a changed escape flag takes effect on the next pass.
 			if (escape) {
-				work0(head);
+				previewEscaped(head);
 			} else {
-				work1(head);
+				previewPlain(head);
 			}
 		} while (must_continue);
 		if (callback != null)
@@ -128,7 +129,7 @@ final class PreviewTask extends Thread implements ITask {
 	/**
 	 * Writes the preview with unicode escapes applied to keys and values.
 	 */
-	private void work0(String head) {
+	private void previewEscaped(String head) {
 		// Snapshot used to detect a node type change made between passes.
 		int current_type = this.current_type;
 
@@ -148,7 +149,7 @@ final class PreviewTask extends Thread implements ITask {
 				XComparableTreeNode child;
 				int processing_count = 0;
 				char[] cache = new char[20 * 1024];
-				int[] magic_number = new int[1];
+				int[] running_count = new int[1];
 				int cache_current_cap = cache.length;
 
 				// Clears a pending request before writing, so only requests made during this pass
@@ -161,16 +162,15 @@ final class PreviewTask extends Thread implements ITask {
 				e = root.children();
 				while (e.hasMoreElements()) {
 					child = (XComparableTreeNode) e.nextElement();
-					// node type 2 is a section node.
-					if (child.getNodeType() == 2) {
+					if (child.getNodeType() == INodeConstants.NODE_TYPE_PROPERTY_SECTION) {
 						// In/out counter: the section walk continues the count and returns -1 if
 						// it stopped for an interrupt.
-						magic_number[0] = processing_count;
+						running_count[0] = processing_count;
 						cache = escapeModeInSection(child.children(), cache,
-								cache_current_cap, magic_number, pprovider,
+								cache_current_cap, running_count, pprovider,
 								pm, manipulator);
-						if (magic_number[0] != -1) {
-							processing_count = magic_number[0];
+						if (running_count[0] != -1) {
+							processing_count = running_count[0];
 							// The section walk may have regrown the cache.
 							cache_current_cap = cache.length;
 						} else {
@@ -227,8 +227,8 @@ final class PreviewTask extends Thread implements ITask {
 	/**
 	 * Writes the preview as plain key/value lines without unicode escapes.
 	 */
-	private void work1(String head) {
-		// Snapshot used to detect a node type change made between passes, as in work0.
+	private void previewPlain(String head) {
+		// Snapshot used to detect a node type change made between passes, as in previewEscaped.
 		int current_type = this.current_type;
 
 		do {
@@ -256,8 +256,7 @@ final class PreviewTask extends Thread implements ITask {
 				e = root.children();
 				WHILE: while (e.hasMoreElements()) {
 					child = (XComparableTreeNode) e.nextElement();
-					// node type 2 is a section node.
-					if (child.getNodeType() == 2) {
+					if (child.getNodeType() == INodeConstants.NODE_TYPE_PROPERTY_SECTION) {
 						Enumeration se = child.children();
 
 						while (se.hasMoreElements()) {
@@ -308,11 +307,11 @@ final class PreviewTask extends Thread implements ITask {
 	}
 
 	/**
-	 * Returns the cache because it may be replaced by a larger array. magic_number[0] carries the
+	 * Returns the cache because it may be replaced by a larger array. running_count[0] carries the
 	 * running count in and out.
 	 */
 	private char[] escapeModeInSection(Enumeration e, char[] cache,
-			int cap_cur, int[] magic_number,
+			int cap_cur, int[] running_count,
 			IPropertiesUniversalProvider pprovider, IPropertiesModel pm,
 			IDocumentManipulator manipulator) {
 		XComparableTreeNode child;
@@ -339,11 +338,11 @@ final class PreviewTask extends Thread implements ITask {
 			manipulator.addChars(cache, PropertiesX
 					.UnicodeEscapeForPropertires(source, source.length, cache,
 							0, false), PropertiesEditorKit.PROPERTIES_STYLE_VALUE, true);
-			magic_number[0] = ++magic_number[0];
-			if (magic_number[0] % CHECK_INTERRUPT_PER_LOOP_DEFAULT == 0
+			++running_count[0];
+			if (running_count[0] % CHECK_INTERRUPT_PER_LOOP_DEFAULT == 0
 					&& b_interrupt) {
 				// -1 tells the caller that an interrupt was requested.
-				magic_number[0] = -1;
+				running_count[0] = -1;
 				break;
 			}
 		}
