@@ -163,8 +163,6 @@ class PropertiesEditorKit extends StyledEditorKit {
 
                 int pos = offset;
 
-                final int MaxLoop = Integer.MAX_VALUE;
-
                 // Apply the attributes directly to every character element in the range.
                 while (pos < (offset + length)) {
                     Element run = getCharacterElement(pos);
@@ -201,14 +199,13 @@ class PropertiesEditorKit extends StyledEditorKit {
 
         public void addStringLine(String[] data) {
             final int size = data.length;
-            final String[] STYLE_SET = LINE_STYLE_SET;
 
             try {
                 for (int i = 0; i < size; i++) {
                     // Each piece gets the style at its index; more than three pieces overrun
                     // LINE_STYLE_SET.
                     insertString(getLength(), data[i], styles
-                            .getStyle(STYLE_SET[i]));
+                            .getStyle(LINE_STYLE_SET[i]));
                 }
                 // The line break carries no style.
                 insertString(getLength(), "\n", null);
