@@ -7,6 +7,7 @@ import com.selsadex.afx.swing.tree.JTreeCellRenderer;
 import com.selsadex.afx.swing.tree.XComparableTreeNode;
 import com.selsadex.tools.propedit.afx.IConstants;
 import com.selsadex.tools.propedit.afx.IPropertiesTreeProvider;
+import com.selsadex.tools.propedit.afx.IPropertiesUniversalProvider;
 import com.selsadex.ui.swing.XTreePane;
 import com.selsadex.util.Utility;
 
@@ -32,8 +33,7 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
   public PropertiesTreePane(boolean isDoubleBuffered)
   {
     super(isDoubleBuffered);
-    // node type 0: root node
-    root_node = createNodeInstance("Loaded properties.", true, 0);
+    root_node = createNodeInstance("Loaded properties.", true, NODE_TYPE_ROOT);
   }
   
   public void initTree(final TreeModelListener tml, 
@@ -55,7 +55,7 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
 	  HOLDER[1] = newValue;
 	  
 	  // let the provider decide whether the new value is accepted
-	  if (provider.ask(HOLDER, 1)) {
+	  if (provider.ask(HOLDER, IPropertiesUniversalProvider.SETS_NEW_VALUE_TO_NODE)) {
 	    nodeChanged((MutableTreeNode) HOLDER[0]);
 	  }
 	  
@@ -83,7 +83,7 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
     t.setCellRenderer(cell_ren);
     // The editor is built around the same renderer instance that the tree uses.
     JTreeCellEditor cell_edit = new JTreeCellEditor(t, cell_ren);
-    cell_edit.setAskMeaning(0);
+    cell_edit.setAskMeaning(IPropertiesUniversalProvider.ALLOW_NODE_EDIT);
     cell_edit.setTreeIconResolver(itir);
     cell_edit.setProvider(provider);
     t.setCellEditor(cell_edit);
@@ -96,15 +96,13 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
   @Override
   public XComparableTreeNode currentSelectedProperties()
   {
-    // node type 1: properties node
-    return currentSelectedNode(1);
+    return currentSelectedNode(NODE_TYPE_PROPERTIES);
   }
 
   @Override
   public XComparableTreeNode currentSelectedSection()
   {
-    // node type 2: section node
-    return currentSelectedNode(2);
+    return currentSelectedNode(NODE_TYPE_PROPERTY_SECTION);
   }
   
   // Unlike currentSelectedNode, this does not search ancestors; only a selected key node itself is
@@ -121,8 +119,7 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
       
       if (isRootNode(xstn)) return null;
       
-      // node type 3: key node
-      if (xstn.getNodeType() == 3) return xstn;
+      if (xstn.getNodeType() == NODE_TYPE_PROPERTY_KEY) return xstn;
     }
     
     return null;
@@ -152,11 +149,11 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
   // The enumeration must yield String keys, because addNodesTo casts each element.
   public void addPropertiesNode(Object properties,
       				Enumeration iterator, 
-      				boolean isReadOnly, 
+      				boolean isSorting, 
       				char separator)
   {
-    XComparableTreeNode xstn = createNodeInstance(properties, true, 1);
-    addNodeToRoot(xstn, isReadOnly);
+    XComparableTreeNode xstn = createNodeInstance(properties, true, NODE_TYPE_PROPERTIES);
+    addNodeToRoot(xstn, isSorting);
     addNodesTo(xstn, iterator, separator);
   }
   
@@ -219,17 +216,17 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
 	  
 	  if (isNew) 
 	  {
-	    section_node = createNodeInstance(str, true, 2);
+	    section_node = createNodeInstance(str, true, NODE_TYPE_PROPERTY_SECTION);
 	    temp_map.put(str, section_node);
 	  }
 	}
       }
       
-      key_node = createNodeInstance(key, false, 3);
+      key_node = createNodeInstance(key, false, NODE_TYPE_PROPERTY_KEY);
       
       // Doubles the array before the next write can overflow it.
       if (child >= ca_l) {
-	ca = (int[]) (int[]) Utility.GrowArray(ca, 
+	ca = (int[]) Utility.GrowArray(ca, 
 						ca_l, 
 						ca_l << 1);
 	
@@ -257,7 +254,7 @@ public class PropertiesTreePane extends XTreePane implements IConstants, IProper
     
     // Trims the array to exactly the number of inserted children. If none were added, it becomes
     // empty.
-    if (child < ca_l) ca = (int[]) (int[]) Utility.TrimArray(ca, child);
+    if (child < ca_l) ca = (int[]) Utility.TrimArray(ca, child);
     
     treeModel.nodesWereInserted(xstn, ca);
   }

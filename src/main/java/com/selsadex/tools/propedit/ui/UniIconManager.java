@@ -5,6 +5,7 @@ import com.selsadex.afx.swing.tree.ITreeIconResolver;
 import com.selsadex.afx.swing.tree.TreeNodeContext;
 import com.selsadex.afx.swing.tree.XComparableTreeNode;
 import com.selsadex.tools.propedit.afx.IConstants;
+import com.selsadex.tools.propedit.afx.INodeConstants;
 import com.selsadex.tools.propedit.afx.model.PropertiesContext;
 
 import javax.swing.Icon;
@@ -39,7 +40,7 @@ public final class UniIconManager extends IconManager implements ITreeIconResolv
   {
     // The fallback order is the registered icon, then the look-and-feel tree icon for a
     // TreeNodeContext, then NgIcon, so this never returns null.
-    Object temp = super.getIcon(key);
+    Icon temp = super.getIcon(key);
     
     if (temp == null && key instanceof TreeNodeContext) 
     {
@@ -50,7 +51,7 @@ public final class UniIconManager extends IconManager implements ITreeIconResolv
     
     if (temp == null)  temp = new NgIcon();
     
-    return ((Icon) temp);
+    return temp;
   }
   
   /**
@@ -71,24 +72,24 @@ public final class UniIconManager extends IconManager implements ITreeIconResolv
     // user object as the key.
     switch (xstn.getNodeType())
     {
-    case 0: // root node
+    case INodeConstants.NODE_TYPE_ROOT:
     {
-      obj = "tree.icon.root";
+      obj = ROOT_ICON;
     } break;
-    case 1: // properties node
+    case INodeConstants.NODE_TYPE_PROPERTIES:
     {
       // The user object of a properties node must be a PropertiesContext.
-      obj = (tcc.isEditing() ? "tree.icon.rnfile" : (
-          ((PropertiesContext) obj).isReadOnly() ? "tree.icon.rfile" : (
-              isModified(xstn) ? "tree.icon.xfile" : "tree.icon.file") ));
+      obj = (tcc.isEditing() ? RENAME_PROPNODE_ICON : (
+          ((PropertiesContext) obj).isReadOnly() ? RONLY_PROPNODE_ICON : (
+              isModified(xstn) ? DIRTY_PROPNODE_ICON : PROPNODE_ICON) ));
     } break;
-    case 2: // section node
+    case INodeConstants.NODE_TYPE_PROPERTY_SECTION:
     {
-      obj = ((tcc.isEditing() || isModified(xstn)) ? "tree.icon.rnsection" : "tree.icon.section");     
+      obj = ((tcc.isEditing() || isModified(xstn)) ? RENAME_SECTION_ICON : SECTION_ICON);     
     } break;
-    case 3: // key node
+    case INodeConstants.NODE_TYPE_PROPERTY_KEY:
     {
-      obj = (tcc.isEditing() ? "tree.icon.rnleaf" : (isModified(xstn) ? "tree.icon.xleaf" : "tree.icon.leaf"));
+      obj = (tcc.isEditing() ? RENAME_LEAF_ICON : (isModified(xstn) ? DIRTY_LEAF_ICON : LEAF_ICON));
     } 
     break;
     default:
@@ -96,12 +97,13 @@ public final class UniIconManager extends IconManager implements ITreeIconResolv
     }
     
     // This bypasses the fallbacks in getIcon, so it can return null.
-    return ((Icon) super.getIcon(obj));
+    return super.getIcon(obj);
   }
   
   protected final boolean isModified(XComparableTreeNode xstn)
   {
-    // Only a flag equal to exactly 65536 counts; any other bit set alongside it makes this false.
-    return (xstn.getUserFlag() == 65536);
+    // Only a flag equal to exactly NODE_STATE_MODIFIED counts; any other bit set alongside it makes
+    // this false.
+    return (xstn.getUserFlag() == INodeConstants.NODE_STATE_MODIFIED);
   }
 }
