@@ -10,6 +10,7 @@ import com.selsadex.lang.CharsBuffer;
 import com.selsadex.tools.propedit.afx.ActionDefinition;
 import com.selsadex.tools.propedit.afx.DomainProviders;
 import com.selsadex.tools.propedit.afx.IActionID;
+import com.selsadex.tools.propedit.afx.INodeConstants;
 import com.selsadex.tools.propedit.afx.IPropertiesUniversalProvider;
 import com.selsadex.tools.propedit.afx.model.IPropertiesModel;
 import com.selsadex.tools.propedit.afx.model.PropertiesContext;
@@ -238,8 +239,8 @@ class						TextSearchPlugin
 			//--
 				searchf = new JTextField(10);
 
-				// ENTER in the field fires ID 23, the search case in actionPerformed.
-				searchf.setActionCommand( ActionDefinition.IDsToActionCommands(new int[]{23}) );
+				// ENTER in the field fires ID_SEARCH, the search case in actionPerformed.
+				searchf.setActionCommand( ActionDefinition.IDsToActionCommands(new int[]{ID_SEARCH}) );
 				searchf.addActionListener(this);
 				searchf.setToolTipText("The character string that wants to be retrieved is input and ENTER is press.");
 
@@ -247,9 +248,9 @@ class						TextSearchPlugin
 
 				String	cmds;
 
-				// IDs 21 and 22 belong to the Key and Text buttons in that order, matching
-				// setPushed indices 0 and 1.
-				cmds = ActionDefinition.IDsToActionCommands(new int[]{21, 22});
+				// ID_SEARCH_MODE_K and ID_SEARCH_MODE_T belong to the Key and Text buttons in that
+				// order, matching setPushed indices 0 and 1.
+				cmds = ActionDefinition.IDsToActionCommands(new int[]{ID_SEARCH_MODE_K, ID_SEARCH_MODE_T});
 				micro = new MicroButtonPane("Key|Text", cmds, 1, 0 , this);
 
 				panel.add(micro, BorderLayout.EAST);
@@ -287,23 +288,23 @@ class						TextSearchPlugin
 		int		cmd = ActionDefinition.ActionCommandToID(e);
 		switch (cmd)
 		{
-		case 21:	// key mode
-		case 22:	// text mode
+		case ID_SEARCH_MODE_K:	// key mode
+		case ID_SEARCH_MODE_T:	// text mode
 			int		index;
 			boolean	attrchange;
 			//
-			index      = cmd==21 ? 0 : 1;
-			attrchange = cmd==21;
+			index      = cmd==ID_SEARCH_MODE_K ? 0 : 1;
+			attrchange = cmd==ID_SEARCH_MODE_K;
 			//
 			micro_buttons.setPushed(index);
-			setSearchMode( cmd==21 ? SEARCH_TYPE_KEY : SEARCH_TYPE_TEXT );
+			setSearchMode( cmd==ID_SEARCH_MODE_K ? SEARCH_TYPE_KEY : SEARCH_TYPE_TEXT );
 			app.showStatus("Search mode :"+(index==0 ? "Key" : "Text"));
 			// highlighting is only available in text mode
 				highlite_item.setEnabled(!attrchange);
 				rm_highlite_item.setEnabled(!attrchange);
 			break;
 
-		case 23:	// search
+		case ID_SEARCH:	// search
 			JTextField		searchf = (JTextField) e.getSource();
 			String			word    = searchf.getText();
 
@@ -400,7 +401,7 @@ class						TextSearchPlugin
 						value   = (String) subnode.getUserObject();
 						// Children of a section are looked up by section, delimiter and key; e.g.
 						// section "db", '.' and "url" give "db.url".
-						if (subnode.getNodeType()==2)	// section node
+						if (subnode.getNodeType()==INodeConstants.NODE_TYPE_PROPERTY_SECTION)
 						{
 							Enumeration		subentry = subnode.children();
 							int				prev_len;
@@ -495,7 +496,7 @@ class						TextSearchPlugin
 		{
 			subnode = (XComparableTreeNode) entry.nextElement();
 			key     = (String) subnode.getUserObject();
-			if (subnode.getNodeType()==2)	// section node
+			if (subnode.getNodeType()==INodeConstants.NODE_TYPE_PROPERTY_SECTION)
 			{
 				Enumeration		subentry = subnode.children();
 				int				prev_len;
