@@ -73,12 +73,7 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 	static final DataFlavor TREE_NODEs_FLAVOR = 
 		new DataFlavor(NULL_NODE.getClass(),"treenode-array");
 	static final DataFlavor NODE_INDICES_FLAVOR = 
-		new DataFlavor(
-			TreeDnDSupportPlugin.nodeSelectionSnapClass==null?
-				TreeDnDSupportPlugin.nodeSelectionSnapClass= 
-					classForName("com.selsadex.tools.propedit.plugins.TreeDnDSupportPlugin$NodeSelectionSnap"):
-				TreeDnDSupportPlugin.nodeSelectionSnapClass,
-			"treenode-indices-snap");
+		new DataFlavor(NodeSelectionSnap.class,"treenode-indices-snap");
 	//Drag & Drop
 	private DragSource ds;
 	private DragGestureRecognizer mdgr;
@@ -188,12 +183,12 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 		switch(drop_action){
 			case DnDConstants.ACTION_COPY:
 				switch(drop_section.getNodeType()){
-					// Type 2 drop targets go through copyNodesToSection, type 1 through
+					// Section drop targets go through copyNodesToSection, properties ones through
 					// copyNodesToProperties. Other types and move drops change nothing.
-					case 2:
+					case NODE_TYPE_PROPERTY_SECTION:
 						copyNodesToSection(parents,drop_section,from_model,to_model);
 						break;
-					case 1:
+					case NODE_TYPE_PROPERTIES:
 						copyNodesToProperties(parents,drop_section,from_model,to_model);
 						break;
 					default:
@@ -223,28 +218,28 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 		// "url" gives "db.url".
 		final CharsBuffer buf = CharsBuffer.GetShared(256).append((String)drop_target.getUserObject()).append(uni_provider.getSectionDelimiter());
 		final int buff_offset = buf.length();
-		XComparableTreeNode path,axe_child;
+		XComparableTreeNode path,child;
 		Enumeration children;
 		String str,full ;
 		for(TreePath selection_path : selection){
 			path = (XComparableTreeNode)selection_path.getLastPathComponent();
 			switch(path.getNodeType()){
-				case 2://----[/A.B]
+				case NODE_TYPE_PROPERTY_SECTION://----[/A.B]
 					for(children = path.children();children.hasMoreElements();){
-						axe_child	= (XComparableTreeNode)children.nextElement();
-						str 		= (String)axe_child.getUserObject();
+						child	= (XComparableTreeNode)children.nextElement();
+						str 		= (String)child.getUserObject();
 						full 	= buf.append(str).toString();
 						// Rewinds to the end of the prefix so the next key is built on the same
 						// section name.
 						buf.seek(buff_offset,true);
 						//Is unique key
 						if(!to_model.containsKey(full)){
-							to_model.add(full,from_model.getValue(uni_provider.solveUncertainKeyStringOf(axe_child)));
-							tree_provider.addNodeEx(drop_target,str,false,false,3); //To Last Key
+							to_model.add(full,from_model.getValue(uni_provider.solveUncertainKeyStringOf(child)));
+							tree_provider.addNodeEx(drop_target,str,false,false,NODE_TYPE_PROPERTY_KEY); //To Last Key
 						}
 					}
 					break;
-				case 3://----[//A.B]
+				case NODE_TYPE_PROPERTY_KEY://----[//A.B]
 					full = buf.append((String)path.getUserObject()).toString();
 					buf.seek(buff_offset,true);
 					//Is unique key
@@ -281,13 +276,13 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 		for(TreePath selection_path : selection){
 			path = (XComparableTreeNode)selection_path.getLastPathComponent();
 			switch(path.getNodeType()){
-				case 2://----[//A.B]\\[X.Y.Z]\\...
+				case NODE_TYPE_PROPERTY_SECTION://----[//A.B]\\[X.Y.Z]\\...
 				{
-					// If the drop node already has a type 2 child with the same user object, new
+					// If the drop node already has a section child with the same user object, new
 					// keys go under that child instead of adding the whole dragged section.
 					XComparableTreeNode same_section = searchSameSection(drop_target, path);
 					int removed = 0;
-					int[] axis = null;
+					int[] skip_indices = null;
 					//Add All items
 					for(int i=path.getChildCount();i-->0;){
 						drop_child = (XComparableTreeNode)path.getChildAt(i);
@@ -301,12 +296,12 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 						}else{
 							//want to remove
 							if(same_section==null){
-								if(axis==null){
+								if(skip_indices==null){
 									// Sized to the child count, so one slot per child and never
 									// more.
-									axis = new int[path.getChildCount()];
+									skip_indices = new int[path.getChildCount()];
 								}
-								axis[removed++] = path.getIndex(drop_child); 
+								skip_indices[removed++] = path.getIndex(drop_child); 
 							}
 						}
 					}
@@ -320,9 +315,9 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 						//remove same node
 						for(int k=0;k<removed;k++){
 							// This removes children from the dragged node itself before it is
-							// attached under drop_target. axis holds the indices descending, so
+							// attached under drop_target. skip_indices holds the indices descending, so
 							// the higher ones go first and the lower ones stay in place.
-							path.remove(axis[k]);
+							path.remove(skip_indices[k]);
 						}
 					}
 					if(same_section==null){
@@ -330,7 +325,7 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 					}
 					break;
 				}
-				case 3://----[//A.B]
+				case NODE_TYPE_PROPERTY_KEY://----[//A.B]
 				{
 					str = uni_provider.solveUncertainKeyStringOf(path);
 					String key = (String)path.getUserObject();
@@ -360,7 +355,7 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 		XComparableTreeNode use = null;
 		while(children.hasMoreElements()){
 			use = (XComparableTreeNode)children.nextElement();
-			if(use.getNodeType()==2){
+			if(use.getNodeType()==NODE_TYPE_PROPERTY_SECTION){
 				if(use.getUserObject().equals(key)){
 					return use;
 				}
@@ -392,36 +387,35 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 			return null;
 		}
 		final int length = tree_path.length;
-		final CharsBuffer axc = CharsBuffer.GetShared(4096);
+		final CharsBuffer text_buf = CharsBuffer.GetShared(4096);
 		XComparableTreeNode path,child;
 		Enumeration children;
 		String key_str;
 		for(int i=0;i<length;i++){
 			path = (XComparableTreeNode)tree_path[i].getLastPathComponent();
 			switch(path.getNodeType()){
-				case 2:
+				case NODE_TYPE_PROPERTY_SECTION:
 					for(children=path.children();children.hasMoreElements();){
 						child = (XComparableTreeNode)children.nextElement();
 						key_str = uni_provider.solveUncertainKeyStringOf(child);
 						// Each key becomes one line of the form "key=value", for example
 						// "db.url=x".
-						axc.append(key_str).append('=').addLine(model.getValue(key_str));
+						text_buf.append(key_str).append('=').addLine(model.getValue(key_str));
 					}
 					break;
-				case 3:
+				case NODE_TYPE_PROPERTY_KEY:
 					key_str = uni_provider.solveUncertainKeyStringOf(path);
-					model.getValue(key_str);
-					axc.append(key_str).append('=').addLine(model.getValue(key_str));
+					text_buf.append(key_str).append('=').addLine(model.getValue(key_str));
 					break;
 				default:
 					break;
 			}
 		}
 		// The text is taken out before the shared buffer is handed back.
-		final String to_obje = axc.flushToString();
-		CharsBuffer.Replace(axc);
+		final String text = text_buf.flushToString();
+		CharsBuffer.Replace(text_buf);
 		
-		return to_obje;
+		return text;
 	}
 	//////////////////////////////////////////////////
 	//	To Implement the DropTargetListener.
@@ -467,11 +461,11 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 			// Files may only be dropped on the root.
 			b = false;
 		}else if(e.isDataFlavorSupported(TREE_PATHs_FLAVOR)&&
-				(node.getNodeType()==3||           // is KEY?
-				(from_parent!=null&&from_parent.equals(tree_provider.getParentNode(node,1)))||// to same parent
+				(node.getNodeType()==NODE_TYPE_PROPERTY_KEY||           // is KEY?
+				(from_parent!=null&&from_parent.equals(tree_provider.getParentNode(node,NODE_TYPE_PROPERTIES)))||// to same parent
 				 tree_provider.isRootNode(node))//to root
 				){	
-			// Tree paths are refused on keys (type 3), on the node they were dragged from, and on
+			// Tree paths are refused on keys, on the node they were dragged from, and on
 			// the root.
 			b = false;
 		}
@@ -741,8 +735,8 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 	 * @return boolean
 	 */
     private boolean isUnsupportType(int type){
-    	// Nodes of type 0 or 1 can never be dragged.
-    	return type == 0 || type==1;
+    	// The root and properties nodes can never be dragged.
+    	return type == NODE_TYPE_ROOT || type==NODE_TYPE_PROPERTIES;
     }
     
 	/**
@@ -804,7 +798,7 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 			}
 			// The source parent is kept so dragOver can refuse drops onto it and privateDrop can
 			// read its model.
-			from_parent = tree_provider.getParentNode(from,1);
+			from_parent = tree_provider.getParentNode(from,NODE_TYPE_PROPERTIES);
 			b_blanket_ban = false;
 			// Consumed so other mouse listeners on the tree do not also act on this drag.
 			e.consume();
@@ -972,7 +966,6 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 	         timer	= null;
          }
    }
-   static Class nodeSelectionSnapClass;
 	static final class NodeSelectionSnap{
 		static final int SECTION	 		= 0;
 		static final int SECTION_TO_KEY 	= 1;
@@ -997,15 +990,6 @@ public final class TreeDnDSupportPlugin extends XPropertiesEditorPlugin
 				return 2;
 			}
 			return 0;
-		}
-	}
-
-	static Class classForName(String name){
-		try{
-			return Class.forName(name);
-		} catch(ClassNotFoundException e){
-			// Rethrown as an Error so it can be called from a static field initialiser.
-			throw new NoClassDefFoundError(e.getMessage());
 		}
 	}
 }
