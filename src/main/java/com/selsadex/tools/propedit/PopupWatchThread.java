@@ -16,7 +16,7 @@ class PopupWatchThread extends Thread {
       while (owner.pop_wnd.isShowing()) {
         Thread.sleep(200L);
       }
-    } catch (InterruptedException catchx) {
+    } catch (InterruptedException e) {
       ;
     } finally {
       owner.pop_wnd.dispose();

@@ -57,8 +57,7 @@ public final class PropertiesEditorAppDomain implements IDomain {
 		URL plugin_parent_url;
 		String plugin_package_directory;
 		{
-			Class class0 = super.getClass();
-			String full_name = class0.getName();
+			String full_name = super.getClass().getName();
 			StringBuffer buf = new StringBuffer(full_name.substring(0, full_name
 					.lastIndexOf('.') + 1));
 			buf.append("plugins");
@@ -116,7 +115,7 @@ public final class PropertiesEditorAppDomain implements IDomain {
 			} else if (id == DomainProviders.TREE_ROOT_UI_PROVIDER) {
 				return main.treePane;
 			} else if (id == DomainProviders.TEXTEDTOR_ROOT_UI_PROVIDER) {
-				return main.getTextComponentPane(0);
+				return main.getTextComponentPane(Main.VALUE_EDITOR_ID);
 			}
 		}
 		return null;

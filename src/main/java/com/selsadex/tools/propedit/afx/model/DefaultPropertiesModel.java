@@ -88,9 +88,9 @@ final class DefaultPropertiesModel extends XPropertiesModel
 				{
 					os.close();
 				}
-				catch (IOException ex4)
+				catch (IOException ex)
 				{
-					ex4.printStackTrace();
+					ex.printStackTrace();
 				}
 		}
 		// false when path is null or the file cannot be opened or written.
@@ -127,9 +127,9 @@ final class DefaultPropertiesModel extends XPropertiesModel
 		{
 			ex.printStackTrace();
 		}
-		catch (IOException ex1)
+		catch (IOException ex)
 		{
-			ex1.printStackTrace();
+			ex.printStackTrace();
 		}
 		return ret;
 	}

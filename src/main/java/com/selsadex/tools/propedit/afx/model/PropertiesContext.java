@@ -80,13 +80,13 @@ public final class PropertiesContext implements IFileState,Serializable
 
 	public int getUserState()
 	{
-		return state & 0x7fffff00;
+		return state & USER_MASK;
 	}
 
 	public void setUserState(int state)
 	{
 		// Only ORs bits in, so user bits cannot be cleared through this method.
-		this.state |= (state & 0x7fffff00);
+		this.state |= (state & USER_MASK);
 	}
 
 	public boolean isReadOnly()

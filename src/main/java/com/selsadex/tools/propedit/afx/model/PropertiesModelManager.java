@@ -67,7 +67,7 @@ public class PropertiesModelManager extends XManager
 				if(pm==null)
 				{
 					checkSize();
-					pm=arry[count++]=(IPropertiesModel)createInstance(path,false);
+					pm=arry[count++]=createInstance(path,false);
 				}
 			}
 		}
@@ -140,7 +140,7 @@ public class PropertiesModelManager extends XManager
 		// A null or empty path is rejected before a slot is taken, and so is a file that fails to load.
 		if(path==null||path.length()==0) throw new FileNotFoundException("Invalid path.");
 		checkSize();
-		IPropertiesModel pm=(IPropertiesModel)createInstance(path,true);
+		IPropertiesModel pm=createInstance(path,true);
 		if(pm.getPath()==null) throw new FileNotFoundException("Cannot load "+path);
 		return arry[count++]=pm;
 	}
