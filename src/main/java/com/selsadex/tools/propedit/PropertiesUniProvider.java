@@ -133,13 +133,13 @@ final class PropertiesUniProvider extends XPropertiesUniProvider {
         // right name lacks the key, later sections with the same name are still searched. The
         // result is null when nothing matches.
         L_: while (en.hasMoreElements()) {
-            XComparableTreeNode tnode0 = (XComparableTreeNode)en.nextElement();
-            String sec = (String)tnode0.getUserObject();
+            XComparableTreeNode tnode_sec = (XComparableTreeNode)en.nextElement();
+            String sec = (String)tnode_sec.getUserObject();
             if (!sec.equals(sectionName)) {
                 continue;
             }
             else {
-                Enumeration en1 = tnode0.children();
+                Enumeration en1 = tnode_sec.children();
                 while (en1.hasMoreElements()) {
                     XComparableTreeNode tnode_prop = (XComparableTreeNode)en1.nextElement();
                     String key = (String)tnode_prop.getUserObject();

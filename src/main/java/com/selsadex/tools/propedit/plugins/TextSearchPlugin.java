@@ -61,7 +61,7 @@ class						TextSearchPlugin
 
 	/**
 	 * Chooses the walk delegate, and through srw.is(...) in search, whether key search collects
-	 * keys (V1) or tree paths (V2).
+	 * keys (searchKeyStrings) or tree paths (searchKeyPaths).
 	 */
 	protected static final int	INSTANCE_FOR_STRING		= 0;
 	protected static final int	INSTANCE_FOR_TREEPATH	= 1;
@@ -261,7 +261,7 @@ class						TextSearchPlugin
 		}
 
 		if (available) {
-			// Always the tree-path delegate, so key search goes through searchKeyV2.
+			// Always the tree-path delegate, so key search goes through searchKeyPaths.
 			initSearchClasses(INSTANCE_FOR_TREEPATH);
 		}
 
@@ -373,11 +373,11 @@ class						TextSearchPlugin
 				{
 				case SEARCH_TYPE_KEY:
 					if (srw.is(INSTANCE_FOR_STRING)) {
-						searchKeyV1(root, word, srw);
+						searchKeyStrings(root, word, srw);
 					}
 					else
 					if (srw.is(INSTANCE_FOR_TREEPATH))
-						searchKeyV2(root, word, srw);
+						searchKeyPaths(root, word, srw);
 					sstatus = "Search key, count=";
 					break;
 
@@ -451,7 +451,7 @@ class						TextSearchPlugin
 		Collects the property keys of the model that satisfy the search condition.
 	*/
 	private
-	void				searchKeyV1( XComparableTreeNode root
+	void				searchKeyStrings( XComparableTreeNode root
 									, String word
 									, SearchResultWalkAction srw )
 	{
@@ -479,7 +479,7 @@ class						TextSearchPlugin
 		Collects the tree paths of the nodes whose key satisfies the search condition.
 	*/
 	private
-	void				searchKeyV2( XComparableTreeNode root
+	void				searchKeyPaths( XComparableTreeNode root
 									, String word
 									, SearchResultWalkAction srw )
 	{
