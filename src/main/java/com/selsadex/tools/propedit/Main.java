@@ -523,7 +523,7 @@ final class Main extends XMainFrame implements ActionListener,
       if (v != null) {
         final JTextComponent txt_editor = this.edit_pane
             .getTextEditor(VALUE_EDITOR_ID);
-        // Only the editor text changes; the stored value is kept until action 13.
+        // Only the editor text changes; the stored value is kept until ID_UPDATE_VALUE.
         txt_editor.setText(new String(CharUtility.ToUnicodeEscape(v
             .toCharArray())));
         this.behaviorWithUndesirableView(txt_editor);
@@ -554,7 +554,7 @@ final class Main extends XMainFrame implements ActionListener,
       //
       this.showStatus("Value update, \"" + pcontext.name + "\", key {"
           + this.pprovider.solveUncertainKeyStringOf(node) + "}");
-      // Sets bit 16 (0x10), which updateDefalutStatus counts as "unpreservation".
+      // Sets the modified file bit 0x10, which updateDefalutStatus counts as "unpreservation".
       pcontext.setFileStateOr(16);
       this.playSound(UPDATE_SND);
       //
