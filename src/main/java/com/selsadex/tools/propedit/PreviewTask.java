@@ -86,7 +86,7 @@ final class PreviewTask extends Thread implements ITask {
 				manipulator = (IDocumentManipulator) content[2];
 				pm = (IPropertiesModel) content[3];
 				escape = ((Boolean) content[4]).booleanValue();
-				// Cached here so previewEscaped can tell that a node of another type arrived mid-loop.
+				// Cached here so either pass can tell that a node of another type arrived mid-loop.
 				current_type = target_node.getNodeType();
 				// Wakes a pass parked in waitFor so it restarts with these parameters.
 				lock.notifyAll();
